@@ -1,0 +1,35 @@
+package app.fortunebox.sdk.control
+
+import app.fortunebox.sdk.result.StatusResult
+import app.free.`fun`.lucky.game.sdk.UtilsV4
+import app.free.`fun`.lucky.game.sdk.control.Execute
+import kotlinx.coroutines.experimental.Deferred
+import kotlinx.coroutines.experimental.Job
+import kotlinx.coroutines.experimental.android.UI
+import kotlinx.coroutines.experimental.launch
+import retrofit2.Retrofit
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+
+object ADIDSendControl {
+    private val TAG = ADIDSendControl::class.java.name
+
+    private interface Service {
+        @FormUrlEncoded
+        @POST("user/set_adid")
+        fun getResult(@Field("adid") adid: String?): Deferred<StatusResult>
+    }
+
+    fun start(retrofit: Retrofit, preExecute: Execute?, postExecute: Execute?, adid: String?): Job =
+        launch(UI) {
+            try {
+                preExecute?.run()
+                retrofit.create(Service::class.java).getResult(adid).await()
+            } catch (e: Exception) {
+                UtilsV4.logException(Exception("$TAG start. ${e.message}"))
+            } finally {
+                postExecute?.run()
+            }
+        }
+}

@@ -1,0 +1,37 @@
+package app.fortunebox.sdk.control
+
+import app.fortunebox.sdk.result.AvailableThemeResult
+import app.free.`fun`.lucky.game.sdk.UtilsV4
+import app.free.`fun`.lucky.game.sdk.control.Execute
+import app.free.`fun`.lucky.game.sdk.fragment.IndividualPageV4Fragment
+import kotlinx.coroutines.experimental.Deferred
+import kotlinx.coroutines.experimental.Job
+import kotlinx.coroutines.experimental.android.UI
+import kotlinx.coroutines.experimental.launch
+import retrofit2.Retrofit
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+
+object AvailableThemeControl {
+    private val TAG = AvailableThemeControl::class.java.name
+
+    private interface Service {
+        @FormUrlEncoded
+        @POST("theme/get_available")
+        fun getResult(@Field("version") version: Int): Deferred<AvailableThemeResult>
+    }
+
+    fun start(fragment: IndividualPageV4Fragment, retrofit: Retrofit, preExecute: Execute?, postExecute: Execute?): Job =
+        launch(UI) {
+            try {
+                preExecute?.run()
+                val result = retrofit.create(Service::class.java).getResult(UtilsV4.getVersionCode()).await()
+                fragment.processResult(result)
+            } catch (e: Exception) {
+                UtilsV4.logException(Exception("$TAG start. ${e.message}"))
+            } finally {
+                postExecute?.run()
+            }
+        }
+}

@@ -1,0 +1,5 @@
+package app.fortunebox.sdk.result
+
+class DeadlineGiftUpdateShippingAddressResult {
+    var status: String = ""
+}

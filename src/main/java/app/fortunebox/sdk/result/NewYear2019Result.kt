@@ -1,0 +1,3 @@
+package app.fortunebox.sdk.result
+
+class NewYear2019Result

@@ -1,0 +1,147 @@
+package app.free.fun.lucky.game.sdk;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.mopub.mobileads.MoPubErrorCode;
+import com.mopub.mobileads.MoPubInterstitial;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** One interstitial per registered slot, each reloaded after a failure or a dismissal with its own delay. */
+public class AdStreamInterstitial {
+    private final MainPageV4Activity mActivity;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final List<Slot> mSlots = new ArrayList<>();
+    private boolean mIsSlowAdApp = false;
+    private Runnable mOnDismissed;
+
+    public AdStreamInterstitial(MainPageV4Activity activity) {
+        mActivity = activity;
+    }
+
+    /** Slow-ad mode loads a slot at registration only when the slot's flag is set. */
+    public void registerInterstitialAd(String adUnitId, int no, String name, int failRetryMs, int dismissRetryMs, boolean flag) {
+        Slot slot = register(adUnitId, no, name, failRetryMs, dismissRetryMs);
+        if (!mIsSlowAdApp || flag) slot.load();
+    }
+
+    public void registerInterstitialAdWithoutLoadAd(String adUnitId, int no, String name, int failRetryMs, int dismissRetryMs) {
+        register(adUnitId, no, name, failRetryMs, dismissRetryMs);
+    }
+
+    public void setIsSlowAdApp(boolean isSlowAdApp) {
+        mIsSlowAdApp = isSlowAdApp;
+    }
+
+    private Slot register(String adUnitId, int no, String name, int failRetryMs, int dismissRetryMs) {
+        Slot slot = new Slot(adUnitId, no, name, failRetryMs, dismissRetryMs);
+        mSlots.add(slot);
+        return slot;
+    }
+
+    void setOnDismissed(Runnable onDismissed) {
+        mOnDismissed = onDismissed;
+    }
+
+    void loadOneAd(String name) {
+        for (Slot slot : mSlots) {
+            if (slot.name.equals(name)) slot.load();
+        }
+    }
+
+    void forceRefresh() {
+        for (Slot slot : mSlots) {
+            if (slot.started) slot.load();
+        }
+    }
+
+    /** The loaded slot with the highest price, or null. */
+    Slot best() {
+        Slot best = null;
+        for (Slot slot : mSlots) {
+            if (slot.ad != null && slot.ad.isReady() && (best == null || slot.price() > best.price())) best = slot;
+        }
+        return best;
+    }
+
+    float priceSum() {
+        float sum = 0;
+        for (Slot slot : mSlots) {
+            if (slot.ad != null && slot.ad.isReady()) sum += slot.price();
+        }
+        return sum;
+    }
+
+    void destroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        for (Slot slot : mSlots) {
+            if (slot.ad != null) slot.ad.destroy();
+        }
+        mSlots.clear();
+    }
+
+    class Slot implements MoPubInterstitial.InterstitialAdListener {
+        final String adUnitId;
+        final int no;
+        final String name;
+        final int failRetryMs;
+        final int dismissRetryMs;
+        final MoPubInterstitial ad;
+        boolean started = false;
+        boolean loading = false;
+        private final Runnable mReload = this::load;
+
+        Slot(String adUnitId, int no, String name, int failRetryMs, int dismissRetryMs) {
+            this.adUnitId = adUnitId;
+            this.no = no;
+            this.name = name;
+            this.failRetryMs = failRetryMs;
+            this.dismissRetryMs = dismissRetryMs;
+            ad = adUnitId == null ? null : new MoPubInterstitial(mActivity, adUnitId);
+            if (ad != null) ad.setInterstitialAdListener(this);
+        }
+
+        /** The stand-in SDK reports no CPM, so the waterfall tier stands for it: slot 1 ranks highest. */
+        float price() {
+            return 100f - no;
+        }
+
+        void load() {
+            started = true;
+            mHandler.removeCallbacks(mReload);
+            if (ad == null || loading || ad.isReady()) return;
+            loading = true;
+            ad.load();
+        }
+
+        boolean show() {
+            return ad.show();
+        }
+
+        @Override
+        public void onInterstitialLoaded(MoPubInterstitial interstitial) {
+            loading = false;
+            MainPageV4Activity.mapWaterFallPriceCPM.put(adUnitId, price());
+        }
+
+        @Override
+        public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
+            loading = false;
+            MainPageV4Activity.mapWaterFallPriceCPM.remove(adUnitId);
+            mHandler.postDelayed(mReload, failRetryMs);
+        }
+
+        @Override
+        public void onInterstitialShown(MoPubInterstitial interstitial) {
+            MainPageV4Activity.mapWaterFallPriceCPM.remove(adUnitId);
+        }
+
+        @Override
+        public void onInterstitialDismissed(MoPubInterstitial interstitial) {
+            mHandler.postDelayed(mReload, dismissRetryMs);
+            if (mOnDismissed != null) mOnDismissed.run();
+        }
+    }
+}

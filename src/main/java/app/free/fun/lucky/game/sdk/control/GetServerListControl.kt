@@ -1,0 +1,37 @@
+package app.free.`fun`.lucky.game.sdk.control
+
+import app.free.`fun`.lucky.game.sdk.MainPageV4Activity
+import app.free.`fun`.lucky.game.sdk.UtilsV4
+import app.free.`fun`.lucky.game.sdk.result.GetServerListResult
+import kotlinx.coroutines.experimental.Deferred
+import kotlinx.coroutines.experimental.Job
+import kotlinx.coroutines.experimental.android.UI
+import kotlinx.coroutines.experimental.launch
+import retrofit2.Retrofit
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+
+object GetServerListControl {
+    private val TAG = GetServerListControl::class.java.name
+
+    private interface Service {
+        @FormUrlEncoded
+        @POST("server/get_list")
+        fun getResult(@Field("version") version: Int): Deferred<GetServerListResult>
+    }
+
+    @JvmStatic
+    fun start(activity: MainPageV4Activity, retrofit: Retrofit, preExecute: Execute?, postExecute: Execute?): Job =
+        launch(UI) {
+            try {
+                preExecute?.run()
+                val result = retrofit.create(Service::class.java).getResult(UtilsV4.getVersionCode()).await()
+                activity.processResult(result)
+            } catch (e: Exception) {
+                UtilsV4.logException(Exception("$TAG start. ${e.message}"))
+            } finally {
+                postExecute?.run()
+            }
+        }
+}

@@ -1,0 +1,36 @@
+package app.free.`fun`.lucky.game.sdk.control
+
+import app.free.`fun`.lucky.game.sdk.UtilsV4
+import app.free.`fun`.lucky.game.sdk.fragment.RankingFragment
+import app.free.`fun`.lucky.game.sdk.result.RankingResult
+import kotlinx.coroutines.experimental.Deferred
+import kotlinx.coroutines.experimental.Job
+import kotlinx.coroutines.experimental.android.UI
+import kotlinx.coroutines.experimental.launch
+import retrofit2.Retrofit
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+
+object RankingControl {
+    private val TAG = RankingControl::class.java.name
+
+    private interface Service {
+        @FormUrlEncoded
+        @POST("ranking/get_list")
+        fun getResult(@Field("version") version: Int): Deferred<RankingResult>
+    }
+
+    fun start(fragment: RankingFragment, retrofit: Retrofit, preExecute: Execute?, postExecute: Execute?): Job =
+        launch(UI) {
+            try {
+                preExecute?.run()
+                val result = retrofit.create(Service::class.java).getResult(UtilsV4.getVersionCode()).await()
+                fragment.processResult(result)
+            } catch (e: Exception) {
+                UtilsV4.logException(Exception("$TAG start. ${e.message}"))
+            } finally {
+                postExecute?.run()
+            }
+        }
+}

@@ -1,0 +1,38 @@
+package app.free.`fun`.lucky.game.sdk.control
+
+import app.free.`fun`.lucky.game.sdk.MainPageV4Activity
+import app.free.`fun`.lucky.game.sdk.UtilsV4
+import app.free.`fun`.lucky.game.sdk.result.UserRegisterV4Result
+import kotlinx.coroutines.experimental.Deferred
+import kotlinx.coroutines.experimental.Job
+import kotlinx.coroutines.experimental.android.UI
+import kotlinx.coroutines.experimental.launch
+import retrofit2.Retrofit
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+
+object UserRegisterV4Control {
+    private val TAG = UserRegisterV4Control::class.java.name
+
+    private interface Service {
+        @FormUrlEncoded
+        @POST("user/register_v4")
+        fun getResult(@Field("user_category") user_category: Int,
+                      @Field("version") version: Int): Deferred<UserRegisterV4Result>
+    }
+
+    @JvmStatic
+    fun start(activity: MainPageV4Activity, retrofit: Retrofit, preExecute: Execute?, postExecute: Execute?, userCategory: Int): Job =
+        launch(UI) {
+            try {
+                preExecute?.run()
+                val result = retrofit.create(Service::class.java).getResult(userCategory, UtilsV4.getVersionCode()).await()
+                activity.processResult(result)
+            } catch (e: Exception) {
+                UtilsV4.logException(Exception("$TAG start. ${e.message}"))
+            } finally {
+                postExecute?.run()
+            }
+        }
+}

@@ -1,0 +1,16 @@
+package app.free.fun.lucky.game.sdk.dialog;
+
+import android.app.ProgressDialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+
+import app.free.fun.lucky.game.sdk.MainPageV4Activity;
+
+public class ProgressDialogV4Factory {
+    public static ProgressDialog TransparentProgressDialog(MainPageV4Activity a) {
+        ProgressDialog d = new ProgressDialog(a);
+        d.setCancelable(false);
+        d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        return d;
+    }
+}

@@ -1,0 +1,3 @@
+package app.free.`fun`.lucky.game.sdk.event
+
+class UpdateInterstitialLoadingProgressEvent(val progress: Int)

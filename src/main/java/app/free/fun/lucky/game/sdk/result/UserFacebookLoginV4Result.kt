@@ -1,0 +1,3 @@
+package app.free.`fun`.lucky.game.sdk.result
+
+class UserFacebookLoginV4Result : UserLoginV4Result()

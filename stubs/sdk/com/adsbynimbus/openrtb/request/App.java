@@ -1,0 +1,6 @@
+// Stand-in for Nimbus's OpenRTB app description.
+package com.adsbynimbus.openrtb.request;
+
+public class App {
+    public String name, domain, bundle, storeurl;
+}

@@ -1,0 +1,12 @@
+// Stand-in for Facebook's login callback manager.
+package com.facebook;
+
+import android.content.Intent;
+
+public interface CallbackManager {
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    class Factory {
+        public static CallbackManager create() { return (requestCode, resultCode, data) -> false; }
+    }
+}

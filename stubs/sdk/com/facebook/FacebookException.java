@@ -1,0 +1,4 @@
+// Stand-in for Facebook's SDK exception.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {}

@@ -1,0 +1,14 @@
+// Stand-in for Twitter Kit's configuration and its builder.
+package com.twitter.sdk.android.core;
+
+import android.content.Context;
+
+public class TwitterConfig {
+    public static class Builder {
+        public Builder(Context context) {}
+        public Builder logger(DefaultLogger logger) { return this; }
+        public Builder twitterAuthConfig(TwitterAuthConfig config) { return this; }
+        public Builder debug(boolean debug) { return this; }
+        public TwitterConfig build() { return new TwitterConfig(); }
+    }
+}

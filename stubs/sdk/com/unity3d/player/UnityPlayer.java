@@ -1,0 +1,37 @@
+// Stand-in for the Unity engine player view; no engine runs, messages are only recorded.
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class UnityPlayer extends FrameLayout {
+    public static Activity currentActivity;
+    public static final List<String> sentMessages = new ArrayList<>();
+
+    public UnityPlayer(Activity activity) {
+        super(activity);
+        currentActivity = activity;
+    }
+
+    public static void UnitySendMessage(String obj, String method, String arg) {
+        String m = obj + "." + method + "(" + arg + ")";
+        sentMessages.add(m);
+        Log.d("UnityPlayer", m);
+    }
+
+    public Bundle getSettings() { return new Bundle(); }
+    public void init(int glesMode, boolean trueColor8888) {}
+    public View getView() { return this; }
+    public void pause() {}
+    public void resume() {}
+    public void quit() {}
+    public void windowFocusChanged(boolean hasFocus) {}
+    public void configurationChanged(Configuration config) {}
+}
