@@ -64,6 +64,8 @@ public class StubServer {
     private final Map<String, User> sessions = new HashMap<>();
     private final Map<String, Integer> counts = new HashMap<>();
     private final Map<String, Map<String, String>> lastFields = new HashMap<>();
+    private final Map<String, String> serverUrls = new HashMap<>();
+    private final Map<String, Object> configs = new LinkedHashMap<>(Collections.singletonMap("enable_event_tab", 1)), loginFields = new HashMap<>();
     private final long startTime = System.currentTimeMillis();
     private boolean loginRefused, unreachable, forcedUpdate;
     private int nextGameId = 1;
@@ -99,9 +101,14 @@ public class StubServer {
     public synchronized int lives(String username) { User u = user(username); sync(u); return u.lives; }
     public synchronized void setLives(String username, int n) { User u = user(username); u.lives = n; u.refillStart = System.currentTimeMillis(); }
     public synchronized void setWin(String username, int giftId) { User u = user(username); u.wins.add(giftId); u.unreadLucky = giftId; }
+    public synchronized void confirmAddress(String username, int giftId) { user(username).addresses.get(giftId).put("status", "2"); }
+    public synchronized void setMyEntries(String username, int giftId, int n) { user(username).gifts.put(giftId, n); }
     public synchronized void setLoginRefused(boolean refused) { loginRefused = refused; }
     public synchronized void setUnreachable(boolean down) { unreachable = down; }
     public synchronized void setForcedUpdate(boolean forced) { forcedUpdate = forced; }
+    public synchronized void setServerUrl(String country, String url) { serverUrls.put(country, url); }
+    public synchronized void setConfig(String name, int value) { configs.put(name, value); }
+    public synchronized void setLoginField(String name, Object value) { loginFields.put(name, value); }
     public synchronized int requestCount(String path) { return counts.getOrDefault(path, 0); }
     public synchronized Map<String, String> lastFields(String path) { return lastFields.get(path); }
 
@@ -132,7 +139,7 @@ public class StubServer {
         List<JsonObject> list = new ArrayList<>();
         switch (path) {
             case "server/get_list":
-                for (String c : new String[]{"US", "JP", "TW"}) list.add(o("country", c, "url", base));
+                for (String c : new String[]{"US", "JP", "TW"}) list.add(o("country", c, "url", serverUrls.getOrDefault(c, base)));
                 return o("status", OK, "announcement_url", base + "announcement/get", "default_country", "US", "server_list", list);
             case "announcement/get":
                 return o("status", OK, "forced_update", forcedUpdate, "optional_update", false);
@@ -188,7 +195,7 @@ public class StubServer {
             case "game/earn_entry":
                 if (!sha256(u.hash.substring(0, 16)).equals(f.get("hash"))) return fail("validation_failed");
                 u.entries += num(f, "entry_num", 0);
-                return o("status", OK, "entry_earned", num(f, "entry_num", 0), "is_reward_double", false, "player_status", player(u),
+                return o("status", OK, "entry_earned", num(f, "entry_num", 0), "is_reward_double", u.coupon, "player_status", player(u),
                         "continuous_login", o("days", 1, "pic", pic("day"), "changed", false), "validation_check", hash(u), "double_coupon_status", coupon(u));
             case "casual_games/add_game_play":
                 return o("status", OK, "game_id", nextGameId++, "is_reward_double", false, "player_status", player(u), "double_coupon_status", coupon(u));
@@ -211,7 +218,7 @@ public class StubServer {
             }
             case "deadline_gift/get_shipping_address": {
                 Map<String, String> a = u.addresses.getOrDefault(id, Collections.emptyMap());
-                JsonObject b = o("id", id, "status", a.isEmpty() ? 0 : 1, "birth_year", num(a, "birth_year", 0), "reply", "");
+                JsonObject b = o("id", id, "status", num(a, "status", a.isEmpty() ? 0 : 1), "birth_year", num(a, "birth_year", 0), "reply", "");
                 for (String k : ADDRESS) b.addProperty(k, a.getOrDefault(k, ""));
                 return o("status", OK, "shipping_address", b, "address_needed", true);
             }
@@ -274,14 +281,18 @@ public class StubServer {
 
     private JsonObject state(User u) {
         JsonArray none = new JsonArray();
-        return o("status", OK, "uid", u.id, "nickname", u.nickname, "avatar_picture", pic("avatar" + u.id), "timestamp", System.currentTimeMillis() / 1000,
+        List<JsonObject> cs = new ArrayList<>();
+        configs.forEach((k, v) -> cs.add(o("name", k, "value", v)));
+        JsonObject r = o("status", OK, "uid", u.id, "nickname", u.nickname, "avatar_picture", pic("avatar" + u.id), "timestamp", System.currentTimeMillis() / 1000,
                 "is_in_jp_server", false, "player_status", player(u), "entered_times", u.participations, "free_entry_limit", ENTRY_LIMIT,
                 "limited_entry", ENTRY_LIMIT, "validation_check", hash(u), "double_coupon_status", coupon(u), "unread_lucky", u.unreadLucky,
-                "configs", Collections.singletonList(o("name", "enable_event_tab", "value", 1)),
+                "configs", cs,
                 "in_app_docs_urls", Collections.singletonList(o("name", "news", "value", base + "news")),
                 "quiz", o("limited_chances", MAX_LIVES, "refill_period", REFILL_SECONDS),
                 "continuous_login_days_pic", Collections.nCopies(4, pic("day")), "strings", none, "drawables", none, "forms", none,
                 "ccr_configs", none, "stinky_tanner_configs", none);
+        loginFields.forEach((k, v) -> r.add(k, G.toJsonTree(v)));
+        return r;
     }
 
     private JsonObject social(JsonObject r, User u) {

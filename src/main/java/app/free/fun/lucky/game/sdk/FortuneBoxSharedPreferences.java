@@ -250,5 +250,6 @@ public class FortuneBoxSharedPreferences {
     public static String getCampaignName(Context c) { return getStr(c, "utm_campaign", null); }
     public static String getSourceName(Context c) { return getStr(c, "utm_source", null); }
     public static String getMediumName(Context c) { return getStr(c, "utm_medium", null); }
-    public static Map<String, String> getExtras(Context c) { return null; }
+    @SuppressWarnings("unchecked")
+    public static Map<String, String> getExtras(Context c) { return (Map<String, String>) c.getSharedPreferences("FortuneBoxExtras", Context.MODE_PRIVATE).getAll(); }
 }

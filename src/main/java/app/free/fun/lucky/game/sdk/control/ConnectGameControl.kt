@@ -19,7 +19,7 @@ object ConnectGameControl {
     private interface Service {
         @FormUrlEncoded
         @POST("game_center/connect")
-        fun getResult(@Field("game_center_token") game_center_token: String): Deferred<ConnectGameCenterResult>
+        fun getResult(@Field("game_center_token") game_center_token: String?): Deferred<ConnectGameCenterResult>
     }
 
     fun start(activity: MainPageV4Activity, retrofit: Retrofit, preExecute: Execute?, postExecute: Execute?): Job =
