@@ -18,6 +18,7 @@ public class UnityPlayer extends FrameLayout {
     public UnityPlayer(Activity activity) {
         super(activity);
         currentActivity = activity;
+        setBackgroundColor(0xFF1B5E20); // a plain placeholder where the game would draw
     }
 
     public static void UnitySendMessage(String obj, String method, String arg) {
