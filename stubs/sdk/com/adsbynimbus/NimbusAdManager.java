@@ -4,5 +4,6 @@ package com.adsbynimbus;
 import com.adsbynimbus.openrtb.request.App;
 
 public class NimbusAdManager {
-    public static void setApp(App app) {}
+    public static void setApp(App app) {
+    }
 }

@@ -2,6 +2,11 @@
 package com.facebook;
 
 public class AccessToken {
-    public String getToken() { return "fb-token"; }
-    public String getUserId() { return "fb-user"; }
+    public String getToken() {
+        return "fb-token";
+    }
+
+    public String getUserId() {
+        return "fb-user";
+    }
 }

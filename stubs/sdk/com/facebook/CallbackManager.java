@@ -7,6 +7,8 @@ public interface CallbackManager {
     boolean onActivityResult(int requestCode, int resultCode, Intent data);
 
     class Factory {
-        public static CallbackManager create() { return (requestCode, resultCode, data) -> false; }
+        public static CallbackManager create() {
+            return (requestCode, resultCode, data) -> false;
+        }
     }
 }

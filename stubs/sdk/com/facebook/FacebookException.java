@@ -1,4 +1,5 @@
 // Stand-in for Facebook's SDK exception.
 package com.facebook;
 
-public class FacebookException extends RuntimeException {}
+public class FacebookException extends RuntimeException {
+}

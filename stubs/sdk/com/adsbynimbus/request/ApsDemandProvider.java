@@ -6,5 +6,6 @@ import android.content.Context;
 import com.amazon.device.ads.DTBAdSize;
 
 public class ApsDemandProvider {
-    public static void initialize(Context context, String appKey, DTBAdSize... sizes) {}
+    public static void initialize(Context context, String appKey, DTBAdSize... sizes) {
+    }
 }

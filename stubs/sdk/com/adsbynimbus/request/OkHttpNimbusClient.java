@@ -6,6 +6,9 @@ import com.google.gson.Gson;
 import okhttp3.OkHttpClient;
 
 public class OkHttpNimbusClient {
-    public static void setOkHttpClient(OkHttpClient client) {}
-    public static void setGson(Gson gson) {}
+    public static void setOkHttpClient(OkHttpClient client) {
+    }
+
+    public static void setGson(Gson gson) {
+    }
 }

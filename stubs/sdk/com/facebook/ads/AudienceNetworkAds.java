@@ -4,5 +4,6 @@ package com.facebook.ads;
 import android.content.Context;
 
 public class AudienceNetworkAds {
-    public static void initialize(Context context) {}
+    public static void initialize(Context context) {
+    }
 }

@@ -8,10 +8,19 @@ import java.math.BigDecimal;
 import java.util.Currency;
 
 public class AppEventsLogger {
-    public static AppEventsLogger newLogger(Context context) { return new AppEventsLogger(); }
+    public static AppEventsLogger newLogger(Context context) {
+        return new AppEventsLogger();
+    }
 
-    public void logEvent(String eventName) {}
-    public void logEvent(String eventName, Bundle params) {}
-    public void logEvent(String eventName, double valueToSum, Bundle params) {}
-    public void logPurchase(BigDecimal amount, Currency currency, Bundle params) {}
+    public void logEvent(String eventName) {
+    }
+
+    public void logEvent(String eventName, Bundle params) {
+    }
+
+    public void logEvent(String eventName, double valueToSum, Bundle params) {
+    }
+
+    public void logPurchase(BigDecimal amount, Currency currency, Bundle params) {
+    }
 }

@@ -2,7 +2,10 @@
 package com.facebook.login;
 
 public class LoginManager {
-    public static LoginManager getInstance() { return new LoginManager(); }
+    public static LoginManager getInstance() {
+        return new LoginManager();
+    }
 
-    public void logOut() {}
+    public void logOut() {
+    }
 }

@@ -4,5 +4,7 @@ package com.facebook.login;
 import com.facebook.AccessToken;
 
 public class LoginResult {
-    public AccessToken getAccessToken() { return new AccessToken(); }
+    public AccessToken getAccessToken() {
+        return new AccessToken();
+    }
 }

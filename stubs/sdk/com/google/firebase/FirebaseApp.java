@@ -9,7 +9,9 @@ import java.util.List;
 public class FirebaseApp {
     private static final List<FirebaseApp> apps = new ArrayList<>();
 
-    public static List<FirebaseApp> getApps(Context context) { return apps; }
+    public static List<FirebaseApp> getApps(Context context) {
+        return apps;
+    }
 
     public static FirebaseApp initializeApp(Context context) {
         FirebaseApp app = new FirebaseApp();

@@ -11,12 +11,27 @@ public class MoPub {
         new Handler(Looper.getMainLooper()).post(listener::onInitializationFinished);
     }
 
-    public static void onCreate(Activity activity) {}
-    public static void onStart(Activity activity) {}
-    public static void onResume(Activity activity) {}
-    public static void onPause(Activity activity) {}
-    public static void onStop(Activity activity) {}
-    public static void onRestart(Activity activity) {}
-    public static void onDestroy(Activity activity) {}
-    public static void onBackPressed(Activity activity) {}
+    public static void onCreate(Activity activity) {
+    }
+
+    public static void onStart(Activity activity) {
+    }
+
+    public static void onResume(Activity activity) {
+    }
+
+    public static void onPause(Activity activity) {
+    }
+
+    public static void onStop(Activity activity) {
+    }
+
+    public static void onRestart(Activity activity) {
+    }
+
+    public static void onDestroy(Activity activity) {
+    }
+
+    public static void onBackPressed(Activity activity) {
+    }
 }

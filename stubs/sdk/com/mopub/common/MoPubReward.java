@@ -2,5 +2,7 @@
 package com.mopub.common;
 
 public class MoPubReward {
-    public String getLabel() { return "reward"; }
+    public String getLabel() {
+        return "reward";
+    }
 }

@@ -7,29 +7,49 @@ import android.os.Looper;
 
 public class MoPubInterstitial {
     private InterstitialAdListener listener;
-    private boolean ready, destroyed;
+    private boolean ready;
+    private boolean destroyed;
 
-    public MoPubInterstitial(Activity activity, String adUnitId) {}
-
-    public void setInterstitialAdListener(InterstitialAdListener l) { listener = l; }
-
-    public void load() {
-        post(() -> { ready = true; listener.onInterstitialLoaded(this); });
+    public MoPubInterstitial(Activity activity, String adUnitId) {
     }
 
-    public boolean isReady() { return ready; }
+    public void setInterstitialAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void load() {
+        post(() -> {
+            ready = true;
+            listener.onInterstitialLoaded(this);
+        });
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
 
     public boolean show() {
-        if (!ready) return false;
+        if (!ready) {
+            return false;
+        }
         ready = false;
-        post(() -> { listener.onInterstitialShown(this); listener.onInterstitialDismissed(this); });
+        post(() -> {
+            listener.onInterstitialShown(this);
+            listener.onInterstitialDismissed(this);
+        });
         return true;
     }
 
-    public void destroy() { destroyed = true; }
+    public void destroy() {
+        destroyed = true;
+    }
 
-    private void post(Runnable r) {
-        new Handler(Looper.getMainLooper()).post(() -> { if (!destroyed) r.run(); });
+    private void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!destroyed) {
+                runnable.run();
+            }
+        });
     }
 
     public interface InterstitialAdListener {

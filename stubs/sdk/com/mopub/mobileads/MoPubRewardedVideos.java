@@ -14,7 +14,9 @@ public class MoPubRewardedVideos {
     private static MoPubRewardedVideoListener listener;
     private static final Set<String> loaded = new HashSet<>();
 
-    public static void setRewardedVideoListener(MoPubRewardedVideoListener l) { listener = l; }
+    public static void setRewardedVideoListener(MoPubRewardedVideoListener listener) {
+        MoPubRewardedVideos.listener = listener;
+    }
 
     public static void loadRewardedVideo(String adUnitId) {
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -23,10 +25,14 @@ public class MoPubRewardedVideos {
         });
     }
 
-    public static boolean hasRewardedVideo(String adUnitId) { return loaded.contains(adUnitId); }
+    public static boolean hasRewardedVideo(String adUnitId) {
+        return loaded.contains(adUnitId);
+    }
 
     public static void showRewardedVideo(String adUnitId) {
-        if (!loaded.remove(adUnitId)) return;
+        if (!loaded.remove(adUnitId)) {
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(() -> {
             listener.onRewardedVideoStarted(adUnitId);
             listener.onRewardedVideoCompleted(Collections.singleton(adUnitId), new MoPubReward());

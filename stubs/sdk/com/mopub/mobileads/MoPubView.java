@@ -10,19 +10,32 @@ public class MoPubView extends FrameLayout {
     private BannerAdListener listener;
     private boolean destroyed;
 
-    public MoPubView(Context context) { super(context); }
+    public MoPubView(Context context) {
+        super(context);
+    }
 
-    public void setAdUnitId(String adUnitId) {}
-    public void setBannerAdListener(BannerAdListener l) { listener = l; }
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setBannerAdListener(BannerAdListener listener) {
+        this.listener = listener;
+    }
 
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (!destroyed) listener.onBannerLoaded(this);
+            if (!destroyed) {
+                listener.onBannerLoaded(this);
+            }
         });
     }
 
-    public void forceRefresh() { loadAd(); }
-    public void destroy() { destroyed = true; }
+    public void forceRefresh() {
+        loadAd();
+    }
+
+    public void destroy() {
+        destroyed = true;
+    }
 
     public interface BannerAdListener {
         void onBannerLoaded(MoPubView banner);

@@ -4,5 +4,6 @@ package com.mopub.mobileads;
 import android.content.Context;
 
 public class NimbusInterstitial {
-    public static void init(Context context) {}
+    public static void init(Context context) {
+    }
 }

@@ -4,7 +4,10 @@ package com.tenjin.android;
 import android.content.Context;
 
 public class TenjinSDK {
-    public static TenjinSDK getInstance(Context context, String apiKey) { return new TenjinSDK(); }
+    public static TenjinSDK getInstance(Context context, String apiKey) {
+        return new TenjinSDK();
+    }
 
-    public void connect() {}
+    public void connect() {
+    }
 }

@@ -21,18 +21,35 @@ public class UnityPlayer extends FrameLayout {
         setBackgroundColor(0xFF1B5E20); // a plain placeholder where the game would draw
     }
 
-    public static void UnitySendMessage(String obj, String method, String arg) {
-        String m = obj + "." + method + "(" + arg + ")";
-        sentMessages.add(m);
-        Log.d("UnityPlayer", m);
+    public static void UnitySendMessage(String gameObject, String method, String argument) {
+        String message = gameObject + "." + method + "(" + argument + ")";
+        sentMessages.add(message);
+        Log.d("UnityPlayer", message);
     }
 
-    public Bundle getSettings() { return new Bundle(); }
-    public void init(int glesMode, boolean trueColor8888) {}
-    public View getView() { return this; }
-    public void pause() {}
-    public void resume() {}
-    public void quit() {}
-    public void windowFocusChanged(boolean hasFocus) {}
-    public void configurationChanged(Configuration config) {}
+    public Bundle getSettings() {
+        return new Bundle();
+    }
+
+    public void init(int glesMode, boolean trueColor8888) {
+    }
+
+    public View getView() {
+        return this;
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void quit() {
+    }
+
+    public void windowFocusChanged(boolean hasFocus) {
+    }
+
+    public void configurationChanged(Configuration config) {
+    }
 }

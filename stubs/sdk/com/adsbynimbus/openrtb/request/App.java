@@ -2,5 +2,8 @@
 package com.adsbynimbus.openrtb.request;
 
 public class App {
-    public String name, domain, bundle, storeurl;
+    public String name;
+    public String domain;
+    public String bundle;
+    public String storeurl;
 }

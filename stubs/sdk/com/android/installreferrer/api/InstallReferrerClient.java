@@ -8,18 +8,26 @@ import android.os.Looper;
 public class InstallReferrerClient {
     private static String referrer = "";
 
-    public static void setReferrer(String r) { referrer = r; }
+    public static void setReferrer(String value) {
+        referrer = value;
+    }
 
-    public static Builder newBuilder(Context context) { return new Builder(); }
+    public static Builder newBuilder(Context context) {
+        return new Builder();
+    }
 
     public void startConnection(InstallReferrerStateListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onInstallReferrerSetupFinished(InstallReferrerResponse.OK));
     }
 
-    public ReferrerDetails getInstallReferrer() { return new ReferrerDetails(referrer); }
+    public ReferrerDetails getInstallReferrer() {
+        return new ReferrerDetails(referrer);
+    }
 
     public static class Builder {
-        public InstallReferrerClient build() { return new InstallReferrerClient(); }
+        public InstallReferrerClient build() {
+            return new InstallReferrerClient();
+        }
     }
 
     public static class InstallReferrerResponse {

@@ -2,7 +2,10 @@
 package com.crashlytics.android.answers;
 
 public class Answers {
-    public static Answers getInstance() { return new Answers(); }
+    public static Answers getInstance() {
+        return new Answers();
+    }
 
-    public void logCustom(CustomEvent event) {}
+    public void logCustom(CustomEvent event) {
+    }
 }

@@ -2,5 +2,6 @@
 package com.crashlytics.android.answers;
 
 public class CustomEvent {
-    public CustomEvent(String eventName) {}
+    public CustomEvent(String eventName) {
+    }
 }

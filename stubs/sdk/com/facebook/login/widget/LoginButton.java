@@ -12,9 +12,11 @@ import com.facebook.FacebookCallback;
 import com.facebook.login.LoginResult;
 
 public class LoginButton extends Button {
-    public LoginButton(Context context, AttributeSet attrs) { super(context, attrs); }
+    public LoginButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     public void registerCallback(CallbackManager manager, FacebookCallback<LoginResult> callback) {
-        setOnClickListener(v -> new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(new LoginResult())));
+        setOnClickListener(view -> new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess(new LoginResult())));
     }
 }

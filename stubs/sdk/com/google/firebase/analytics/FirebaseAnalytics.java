@@ -10,8 +10,14 @@ import java.util.List;
 public class FirebaseAnalytics {
     public static final List<String> loggedEvents = new ArrayList<>();
 
-    public static FirebaseAnalytics getInstance(Context context) { return new FirebaseAnalytics(); }
+    public static FirebaseAnalytics getInstance(Context context) {
+        return new FirebaseAnalytics();
+    }
 
-    public void logEvent(String name, Bundle params) { loggedEvents.add(name); }
-    public void setUserProperty(String name, String value) {}
+    public void logEvent(String name, Bundle params) {
+        loggedEvents.add(name);
+    }
+
+    public void setUserProperty(String name, String value) {
+    }
 }

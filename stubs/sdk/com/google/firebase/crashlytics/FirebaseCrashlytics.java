@@ -2,8 +2,13 @@
 package com.google.firebase.crashlytics;
 
 public class FirebaseCrashlytics {
-    public static FirebaseCrashlytics getInstance() { return new FirebaseCrashlytics(); }
+    public static FirebaseCrashlytics getInstance() {
+        return new FirebaseCrashlytics();
+    }
 
-    public void log(String message) {}
-    public void recordException(Throwable throwable) {}
+    public void log(String message) {
+    }
+
+    public void recordException(Throwable throwable) {
+    }
 }

@@ -2,5 +2,7 @@
 package com.mopub.common.logging;
 
 public class MoPubLog {
-    public enum LogLevel { INFO }
+    public enum LogLevel {
+        INFO
+    }
 }

@@ -4,7 +4,6 @@ import app.fortunebox.sdk.fragment.DeadlineGiftPageFragment
 import app.fortunebox.sdk.result.DeadlineGiftGetListResult
 import app.free.`fun`.lucky.game.sdk.UtilsV4
 import app.free.`fun`.lucky.game.sdk.control.Execute
-import app.free.`fun`.lucky.game.sdk.fragment.DeadlineGiftFragment
 import kotlinx.coroutines.experimental.Deferred
 import kotlinx.coroutines.experimental.Job
 import kotlinx.coroutines.experimental.android.UI
@@ -24,16 +23,11 @@ object DeadlineGiftGetListControl {
     }
 
     fun start(fragment: DeadlineGiftPageFragment, retrofit: Retrofit, preExecute: Execute?, postExecute: Execute?): Job =
-        start(retrofit, preExecute, postExecute) { fragment.processResult(it) }
-
-    fun start(fragment: DeadlineGiftFragment, retrofit: Retrofit, preExecute: Execute?, postExecute: Execute?): Job =
-        start(retrofit, preExecute, postExecute) { fragment.processResult(it) }
-
-    private fun start(retrofit: Retrofit, preExecute: Execute?, postExecute: Execute?, deliver: (DeadlineGiftGetListResult) -> Unit): Job =
         launch(UI) {
             try {
                 preExecute?.run()
-                deliver(retrofit.create(Service::class.java).getResult(UtilsV4.getVersionCode()).await())
+                val result = retrofit.create(Service::class.java).getResult(UtilsV4.getVersionCode()).await()
+                fragment.processResult(result)
             } catch (e: Exception) {
                 UtilsV4.logException(Exception("$TAG start. ${e.message}"))
             } finally {

@@ -26,15 +26,19 @@ public class DeadlineGiftPageFragment extends RowListFragment {
     }
 
     public void processResult(DeadlineGiftGetListResult result) {
-        if (!result.getStatus().equals("SUCCESS")) return;
+        if (!result.getStatus().equals("SUCCESS")) {
+            return;
+        }
         mGifts = result.getGift_list();
         mList.removeAllViews();
         for (final GiftListBean gift : mGifts) {
-            if (!shows(gift)) continue;
+            if (!shows(gift)) {
+                continue;
+            }
             View row = addRow(gift.getPicture(), gift.getName(), null);
             row.setTag(gift.getId());
             row.findViewById(R.id.listitem_row_count_tv).setVisibility(View.VISIBLE);
-            addButton(row, R.string.fortunebox_button_enter, v -> SweetAlertDialogV4Factory.EnterEntriesDialog(host(), gift).show());
+            addButton(row, R.string.fortunebox_button_enter, view -> SweetAlertDialogV4Factory.EnterEntriesDialog(host(), gift).show());
             bindCounts(row, gift);
         }
         changeTabColor(mWordColor);
@@ -52,7 +56,9 @@ public class DeadlineGiftPageFragment extends RowListFragment {
 
     public GiftListBean findGiftByGiftId(int giftId) {
         for (GiftListBean gift : mGifts) {
-            if (gift.getId() == giftId) return gift;
+            if (gift.getId() == giftId) {
+                return gift;
+            }
         }
         return null;
     }
@@ -63,11 +69,15 @@ public class DeadlineGiftPageFragment extends RowListFragment {
 
     public void onTicketEntered(int giftId, int giftEntryCount) {
         GiftListBean gift = findGiftByGiftId(giftId);
-        if (gift == null) return;
+        if (gift == null) {
+            return;
+        }
         gift.setTotal_entry(gift.getTotal_entry() + giftEntryCount - gift.getMy_entry());
         gift.setMy_entry(giftEntryCount);
         View row = mList.findViewWithTag(giftId);
-        if (row != null) bindCounts(row, gift);
+        if (row != null) {
+            bindCounts(row, gift);
+        }
     }
 
     public void changeBackColor(int color) {
@@ -76,7 +86,9 @@ public class DeadlineGiftPageFragment extends RowListFragment {
 
     public void changeTabColor(int color) {
         mWordColor = color;
-        if (color == 0) return;
+        if (color == 0) {
+            return;
+        }
         for (int i = 0; i < mList.getChildCount(); i++) {
             ((TextView) mList.getChildAt(i).findViewById(R.id.listitem_row_title_tv)).setTextColor(color);
         }

@@ -23,12 +23,12 @@ public class QuizFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fortunebox_fragment_quiz, container, false);
-        mCoin = v.findViewById(R.id.fragment_quiz_coin_tv);
-        mEntry = v.findViewById(R.id.fragment_quiz_entry_tv);
-        mChance = v.findViewById(R.id.fragment_quiz_chance_tv);
+        View view = inflater.inflate(R.layout.fortunebox_fragment_quiz, container, false);
+        mCoin = view.findViewById(R.id.fragment_quiz_coin_tv);
+        mEntry = view.findViewById(R.id.fragment_quiz_entry_tv);
+        mChance = view.findViewById(R.id.fragment_quiz_chance_tv);
         updateQuizRelatedSettings(null);
-        return v;
+        return view;
     }
 
     public void updateQuizRelatedSettings(UserLoginV4Result.QuizBean quiz) {

@@ -1,4 +1,5 @@
 // Stand-in for Google Play services' "not available" exception.
 package com.google.android.gms.common;
 
-public class GooglePlayServicesNotAvailableException extends Exception {}
+public class GooglePlayServicesNotAvailableException extends Exception {
+}

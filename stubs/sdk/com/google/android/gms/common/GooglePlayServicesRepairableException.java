@@ -1,4 +1,5 @@
 // Stand-in for Google Play services' "repairable" exception.
 package com.google.android.gms.common;
 
-public class GooglePlayServicesRepairableException extends Exception {}
+public class GooglePlayServicesRepairableException extends Exception {
+}

@@ -2,5 +2,6 @@
 package com.twitter.sdk.android.core;
 
 public class DefaultLogger {
-    public DefaultLogger(int logLevel) {}
+    public DefaultLogger(int logLevel) {
+    }
 }

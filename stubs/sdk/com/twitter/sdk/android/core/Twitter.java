@@ -2,5 +2,6 @@
 package com.twitter.sdk.android.core;
 
 public class Twitter {
-    public static void initialize(TwitterConfig config) {}
+    public static void initialize(TwitterConfig config) {
+    }
 }

@@ -2,5 +2,6 @@
 package com.twitter.sdk.android.core;
 
 public class TwitterAuthConfig {
-    public TwitterAuthConfig(String consumerKey, String consumerSecret) {}
+    public TwitterAuthConfig(String consumerKey, String consumerSecret) {
+    }
 }

@@ -5,10 +5,23 @@ import android.content.Context;
 
 public class TwitterConfig {
     public static class Builder {
-        public Builder(Context context) {}
-        public Builder logger(DefaultLogger logger) { return this; }
-        public Builder twitterAuthConfig(TwitterAuthConfig config) { return this; }
-        public Builder debug(boolean debug) { return this; }
-        public TwitterConfig build() { return new TwitterConfig(); }
+        public Builder(Context context) {
+        }
+
+        public Builder logger(DefaultLogger logger) {
+            return this;
+        }
+
+        public Builder twitterAuthConfig(TwitterAuthConfig config) {
+            return this;
+        }
+
+        public Builder debug(boolean debug) {
+            return this;
+        }
+
+        public TwitterConfig build() {
+            return new TwitterConfig();
+        }
     }
 }

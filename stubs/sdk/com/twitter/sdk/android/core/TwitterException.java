@@ -1,4 +1,5 @@
 // Stand-in for Twitter Kit's exception.
 package com.twitter.sdk.android.core;
 
-public class TwitterException extends RuntimeException {}
+public class TwitterException extends RuntimeException {
+}

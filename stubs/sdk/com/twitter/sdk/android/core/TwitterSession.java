@@ -2,5 +2,7 @@
 package com.twitter.sdk.android.core;
 
 public class TwitterSession {
-    public TwitterAuthToken getAuthToken() { return new TwitterAuthToken(); }
+    public TwitterAuthToken getAuthToken() {
+        return new TwitterAuthToken();
+    }
 }

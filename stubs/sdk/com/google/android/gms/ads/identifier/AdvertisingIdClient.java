@@ -15,7 +15,12 @@ public class AdvertisingIdClient {
     }
 
     public static class Info {
-        public boolean isLimitAdTrackingEnabled() { return false; }
-        public String getId() { return "00000000-0000-0000-0000-000000000001"; }
+        public boolean isLimitAdTrackingEnabled() {
+            return false;
+        }
+
+        public String getId() {
+            return "00000000-0000-0000-0000-000000000001";
+        }
     }
 }

@@ -9,8 +9,13 @@ import com.google.android.play.core.tasks.Task;
 public class ReviewManagerFactory {
     public static ReviewManager create(Context context) {
         return new ReviewManager() {
-            public Task<ReviewInfo> requestReviewFlow() { return new Task<>(new ReviewInfo()); }
-            public Task<Void> launchReviewFlow(Activity activity, ReviewInfo info) { return new Task<>(null); }
+            public Task<ReviewInfo> requestReviewFlow() {
+                return new Task<>(new ReviewInfo());
+            }
+
+            public Task<Void> launchReviewFlow(Activity activity, ReviewInfo info) {
+                return new Task<>(null);
+            }
         };
     }
 }

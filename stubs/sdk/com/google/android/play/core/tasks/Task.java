@@ -7,13 +7,20 @@ import android.os.Looper;
 public class Task<T> {
     private final T result;
 
-    public Task(T result) { this.result = result; }
+    public Task(T result) {
+        this.result = result;
+    }
 
     public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
         return this;
     }
 
-    public boolean isSuccessful() { return true; }
-    public T getResult() { return result; }
+    public boolean isSuccessful() {
+        return true;
+    }
+
+    public T getResult() {
+        return result;
+    }
 }

@@ -13,15 +13,18 @@ import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterSession;
 
 public class TwitterLoginButton extends Button {
-    public TwitterLoginButton(Context context, AttributeSet attrs) { super(context, attrs); }
+    public TwitterLoginButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     public void setCallback(Callback<TwitterSession> callback) {
-        setOnClickListener(v -> new Handler(Looper.getMainLooper()).post(() -> {
+        setOnClickListener(view -> new Handler(Looper.getMainLooper()).post(() -> {
             Result<TwitterSession> result = new Result<>();
             result.data = new TwitterSession();
             callback.success(result);
         }));
     }
 
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {}
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
 }

@@ -24,7 +24,9 @@ public class AdStreamInterstitial {
     /** Slow-ad mode loads a slot at registration only when the slot's flag is set. */
     public void registerInterstitialAd(String adUnitId, int no, String name, int failRetryMs, int dismissRetryMs, boolean flag) {
         Slot slot = register(adUnitId, no, name, failRetryMs, dismissRetryMs);
-        if (!mIsSlowAdApp || flag) slot.load();
+        if (!mIsSlowAdApp || flag) {
+            slot.load();
+        }
     }
 
     public void registerInterstitialAdWithoutLoadAd(String adUnitId, int no, String name, int failRetryMs, int dismissRetryMs) {
@@ -47,29 +49,43 @@ public class AdStreamInterstitial {
 
     void loadOneAd(String name) {
         for (Slot slot : mSlots) {
-            if (slot.name.equals(name)) slot.load();
+            if (slot.name.equals(name)) {
+                slot.load();
+            }
         }
     }
 
     void forceRefresh() {
         for (Slot slot : mSlots) {
-            if (slot.started) slot.load();
+            if (slot.started) {
+                slot.load();
+            }
         }
     }
 
-    /** The loaded slot with the highest price, or null. */
+    /** The first loaded slot in registration order, or null. */
     Slot best() {
-        Slot best = null;
         for (Slot slot : mSlots) {
-            if (slot.ad != null && slot.ad.isReady() && (best == null || slot.price() > best.price())) best = slot;
+            if (slot.ad != null && slot.ad.isReady()) {
+                return slot;
+            }
         }
-        return best;
+        return null;
     }
 
+    /**
+     * The sum of the CPMs the ad network reported in MainPageV4Activity.mapWaterFallPriceCPM for
+     * the loaded slots; a slot with no reported CPM counts as 0.
+     */
     float priceSum() {
         float sum = 0;
         for (Slot slot : mSlots) {
-            if (slot.ad != null && slot.ad.isReady()) sum += slot.price();
+            if (slot.ad != null && slot.ad.isReady()) {
+                Float reportedPrice = MainPageV4Activity.mapWaterFallPriceCPM.get(slot.adUnitId);
+                if (reportedPrice != null) {
+                    sum += reportedPrice;
+                }
+            }
         }
         return sum;
     }
@@ -77,7 +93,9 @@ public class AdStreamInterstitial {
     void destroy() {
         mHandler.removeCallbacksAndMessages(null);
         for (Slot slot : mSlots) {
-            if (slot.ad != null) slot.ad.destroy();
+            if (slot.ad != null) {
+                slot.ad.destroy();
+            }
         }
         mSlots.clear();
     }
@@ -99,19 +117,20 @@ public class AdStreamInterstitial {
             this.name = name;
             this.failRetryMs = failRetryMs;
             this.dismissRetryMs = dismissRetryMs;
-            ad = adUnitId == null ? null : new MoPubInterstitial(mActivity, adUnitId);
-            if (ad != null) ad.setInterstitialAdListener(this);
-        }
-
-        /** The stand-in SDK reports no CPM, so the waterfall tier stands for it: slot 1 ranks highest. */
-        float price() {
-            return 100f - no;
+            if (adUnitId == null) {
+                ad = null;
+            } else {
+                ad = new MoPubInterstitial(mActivity, adUnitId);
+                ad.setInterstitialAdListener(this);
+            }
         }
 
         void load() {
             started = true;
             mHandler.removeCallbacks(mReload);
-            if (ad == null || loading || ad.isReady()) return;
+            if (ad == null || loading || ad.isReady()) {
+                return;
+            }
             loading = true;
             ad.load();
         }
@@ -123,25 +142,25 @@ public class AdStreamInterstitial {
         @Override
         public void onInterstitialLoaded(MoPubInterstitial interstitial) {
             loading = false;
-            MainPageV4Activity.mapWaterFallPriceCPM.put(adUnitId, price());
         }
 
         @Override
         public void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode) {
             loading = false;
-            MainPageV4Activity.mapWaterFallPriceCPM.remove(adUnitId);
             mHandler.postDelayed(mReload, failRetryMs);
         }
 
         @Override
         public void onInterstitialShown(MoPubInterstitial interstitial) {
-            MainPageV4Activity.mapWaterFallPriceCPM.remove(adUnitId);
+            FortuneBoxSharedPreferences.setRecentBackfill(mActivity, false);
         }
 
         @Override
         public void onInterstitialDismissed(MoPubInterstitial interstitial) {
             mHandler.postDelayed(mReload, dismissRetryMs);
-            if (mOnDismissed != null) mOnDismissed.run();
+            if (mOnDismissed != null) {
+                mOnDismissed.run();
+            }
         }
     }
 }

@@ -2,7 +2,7 @@ package app.free.fun.lucky.game.sdk;
 
 import android.app.Dialog;
 
-/** Shows the best loaded interstitial of its AdStreamInterstitial and resumes the game when it closes. */
+/** Shows the first loaded interstitial of its AdStreamInterstitial and resumes the game when it closes. */
 public class AdvertisementManager {
     private final MainPageV4Activity mActivity;
     private AdStreamInterstitial mInterstitial;
@@ -29,7 +29,9 @@ public class AdvertisementManager {
 
     public void showInterstitialAd() {
         AdStreamInterstitial.Slot slot = mInterstitial.best();
-        if (slot == null || !slot.show()) onAdDismissed();
+        if (slot == null || !slot.show()) {
+            onAdDismissed();
+        }
     }
 
     public void forceRefresh() {
@@ -58,6 +60,8 @@ public class AdvertisementManager {
 
     public void destroy() {
         mInterstitial.destroy();
-        if (mNativeAsInterstitialDialog != null) mNativeAsInterstitialDialog.dismiss();
+        if (mNativeAsInterstitialDialog != null) {
+            mNativeAsInterstitialDialog.dismiss();
+        }
     }
 }

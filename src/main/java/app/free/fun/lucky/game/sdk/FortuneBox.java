@@ -12,13 +12,18 @@ public class FortuneBox {
     /** Country code to API base URL. */
     public static Map<String, String> getServerListMap(GetServerListResult result) {
         Map<String, String> map = new HashMap<>();
-        for (GetServerListResult.ServerBean server : result.getServer_list()) map.put(server.getCountry(), server.getUrl());
+        for (GetServerListResult.ServerBean server : result.getServer_list()) {
+            map.put(server.getCountry(), server.getUrl());
+        }
         return map;
     }
 
     /** The device's country when the list has a server for it, else the result's default. */
-    public static String getCountryCode(Context c, GetServerListResult result) {
+    public static String getCountryCode(Context context, GetServerListResult result) {
         String country = Locale.getDefault().getCountry();
-        return getServerListMap(result).containsKey(country) ? country : result.getDefault_country();
+        if (getServerListMap(result).containsKey(country)) {
+            return country;
+        }
+        return result.getDefault_country();
     }
 }

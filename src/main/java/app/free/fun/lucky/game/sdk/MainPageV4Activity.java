@@ -1728,14 +1728,6 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
         overlay.setVisibility(View.GONE);
         Intent intent = getIntent();
 
-        // -1 means the intent carries no deadline gift; any other id opens that gift's page on
-        // top.
-        int deadlineGiftId = intent.getIntExtra("deadlineGiftId", -1);
-        if (deadlineGiftId != -1) {
-            DeadlineGiftFragment dgf = DeadlineGiftFragment.newInstance(deadlineGiftId, intent.getBooleanExtra("ActionEnter", false));
-            addFragment(dgf);
-        }
-
         if(FortuneBoxSharedPreferences.isOriginalApp(this)){
             mReferrerSender =  new ReferrerSender(this);
         }
@@ -2185,6 +2177,15 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
         }
         else{
             switchQuizFragment();
+        }
+
+        // -1 means the intent carries no deadline gift; any other id opens that gift's page on
+        // top of the gift tab. This runs after the start tab is chosen, so the game does not cover it.
+        int deadlineGiftId = intent.getIntExtra("deadlineGiftId", -1);
+        if (deadlineGiftId != -1) {
+            DeadlineGiftFragment dgf = DeadlineGiftFragment.newInstance(deadlineGiftId, intent.getBooleanExtra("ActionEnter", false));
+            switchDeadlineGiftPageFragment();
+            addFragment(dgf);
         }
 
         mGiftManager.showInformWinnerDialog();

@@ -16,5 +16,7 @@ public class NimbusConfig {
     public static String NIMBUS_APS_InterstitialSlotId = "";
     public static String NIMBUS_APS_VideoSlotId = "";
 
-    public static void init(Context c) { NIMBUS_Bundle = c.getPackageName(); }
+    public static void init(Context context) {
+        NIMBUS_Bundle = context.getPackageName();
+    }
 }

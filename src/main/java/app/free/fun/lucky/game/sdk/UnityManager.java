@@ -11,7 +11,6 @@ public class UnityManager {
     public static final String STATUS_GAMING = "gaming";
 
     private static int vidType;
-    private static int flipCardAds = -1;
 
     private final UnityPlayer player;
     private String gameStatus = "";
@@ -20,14 +19,37 @@ public class UnityManager {
         player = new UnityPlayer(activity);
     }
 
-    public Bundle getSettings() { return player.getSettings(); }
-    public void init(int glesMode, boolean trueColor8888) { player.init(glesMode, trueColor8888); }
-    public View getView() { return player.getView(); }
-    public void pause() { player.pause(); }
-    public void resume() { player.resume(); }
-    public void quit() { player.quit(); }
-    public void windowFocusChanged(boolean hasFocus) { player.windowFocusChanged(hasFocus); }
-    public void configurationChanged(Configuration config) { player.configurationChanged(config); }
+    public Bundle getSettings() {
+        return player.getSettings();
+    }
+
+    public void init(int glesMode, boolean trueColor8888) {
+        player.init(glesMode, trueColor8888);
+    }
+
+    public View getView() {
+        return player.getView();
+    }
+
+    public void pause() {
+        player.pause();
+    }
+
+    public void resume() {
+        player.resume();
+    }
+
+    public void quit() {
+        player.quit();
+    }
+
+    public void windowFocusChanged(boolean hasFocus) {
+        player.windowFocusChanged(hasFocus);
+    }
+
+    public void configurationChanged(Configuration configuration) {
+        player.configurationChanged(configuration);
+    }
 
     public static void UnitySendMessage(String gameObject, String method, String arg) {
         UnityPlayer.UnitySendMessage(gameObject, method, arg);
@@ -38,12 +60,21 @@ public class UnityManager {
         return gameStatus;
     }
 
-    public void setGameStatus(String status) { gameStatus = status; }
+    public void setGameStatus(String status) {
+        gameStatus = status;
+    }
 
-    public static void enableFlipCardAds(int value) { flipCardAds = value; }
+    public static void enableFlipCardAds(int value) {
+        UnitySendMessage("FunctionCaller", "enableFlipCardAds", String.valueOf(value));
+    }
 
-    public static void setVidType(int type) { vidType = type; }
-    public static int getVidType() { return vidType; }
+    public static void setVidType(int type) {
+        vidType = type;
+    }
+
+    public static int getVidType() {
+        return vidType;
+    }
 
     public static void onRewardedVideoCompleted() {
         UnitySendMessage("FunctionCaller", "onRewardedVideoCompleted", String.valueOf(vidType));

@@ -1,6 +1,5 @@
 package app.free.fun.lucky.game.sdk;
 
-import android.os.Looper;
 import android.view.View;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -10,7 +9,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.Collections;
 
 import app.free.fun.lucky.game.R;
@@ -19,16 +17,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Interstitials (issue 9 job 6) and rewarded videos (job 7), through the MoPub stand-ins. */
 public class AdsTest extends AppHarness {
     private static int count(String message) {
         return Collections.frequency(UnityPlayer.sentMessages, "FunctionCaller." + message);
-    }
-
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private View cover() {
@@ -61,9 +54,11 @@ public class AdsTest extends AppHarness {
         server.setConfig("ads_delay_time", 2000);
         startLoggedIn();
         waitUntil(activity::hasInterstitialAd);
+        assertTrue(MainPageV4Activity.mapWaterFallPriceCPM.isEmpty());
         activity.checkInterstitialAd();
         assertTrue(sent("prepareToShow()"));
 
+        FortuneBoxSharedPreferences.setRecentBackfill(activity, true);
         activity.sureShowInterstitialAd();
         assertEquals(View.VISIBLE, cover().getVisibility());
         idleFor(1900);
@@ -72,7 +67,8 @@ public class AdsTest extends AppHarness {
         idleFor(200);
         assertEquals(View.GONE, cover().getVisibility());
         assertEquals(1, count("gameResume()"));
-        assertEquals(0, FortuneBoxSharedPreferences.getRecentBackfill(activity, 20));
+        assertEquals(1, FortuneBoxSharedPreferences.getRecentBackfill(activity, 20));
+        assertEquals(0, FortuneBoxSharedPreferences.getRecentBackfill(activity, 1));
     }
 
     @Test

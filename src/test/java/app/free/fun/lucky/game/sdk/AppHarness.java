@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.squareup.picasso.PicassoProvider;
 import com.unity3d.player.UnityPlayer;
@@ -18,8 +19,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import app.free.fun.lucky.game.R;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -63,12 +66,12 @@ public abstract class AppHarness {
 
     /** Runs the main looper while the requests are answered, until the condition holds (at most 10 s). */
     protected void waitUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int attempt = 0; attempt < 400 && !condition.getAsBoolean(); attempt++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(25);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
+            } catch (InterruptedException exception) {
+                throw new RuntimeException(exception);
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
@@ -78,13 +81,48 @@ public abstract class AppHarness {
         return UnityPlayer.sentMessages.contains("FunctionCaller." + message);
     }
 
+    /** Runs the main looper's clock forward. */
+    protected static void idleFor(long milliseconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(milliseconds));
+    }
+
+    /** The first view under root, depth first, that matches, or null. */
+    protected static View findView(View root, Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int index = 0; index < group.getChildCount(); index++) {
+                View found = findView(group.getChildAt(index), match);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Every SweetAlertDialog shown so far that matches, oldest first. */
+    protected static List<SweetAlertDialog> shownDialogs(Predicate<SweetAlertDialog> match) {
+        List<SweetAlertDialog> dialogs = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof SweetAlertDialog && match.test((SweetAlertDialog) dialog)) {
+                dialogs.add((SweetAlertDialog) dialog);
+            }
+        }
+        return dialogs;
+    }
+
+    /** Every SweetAlertDialog shown so far with this title, oldest first. */
+    protected static List<SweetAlertDialog> dialogsTitled(String title) {
+        return shownDialogs(dialog -> title.equals(dialog.getTitleText()));
+    }
+
     /** The newest showing SweetAlertDialog with this title, or null. */
     protected static SweetAlertDialog dialogTitled(String title) {
-        List<Dialog> all = ShadowDialog.getShownDialogs();
-        for (int i = all.size() - 1; i >= 0; i--)
-            if (all.get(i).isShowing() && all.get(i) instanceof SweetAlertDialog && title.equals(((SweetAlertDialog) all.get(i)).getTitleText()))
-                return (SweetAlertDialog) all.get(i);
-        return null;
+        List<SweetAlertDialog> showing = shownDialogs(dialog -> dialog.isShowing() && title.equals(dialog.getTitleText()));
+        return showing.isEmpty() ? null : showing.get(showing.size() - 1);
     }
 
     protected SweetAlertDialog waitForDialog(int title) {
@@ -93,8 +131,8 @@ public abstract class AppHarness {
     }
 
     /** Presses the confirm button and lets the dismiss animation end. */
-    protected static void confirm(SweetAlertDialog d) {
-        d.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    protected static void confirm(SweetAlertDialog dialog) {
+        dialog.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        idleFor(1000);
     }
 }

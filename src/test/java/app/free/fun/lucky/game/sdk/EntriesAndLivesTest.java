@@ -5,27 +5,17 @@ import android.widget.TextView;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import app.free.fun.lucky.game.R;
 
-import static android.os.Looper.getMainLooper;
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class EntriesAndLivesTest extends AppHarness {
-    private void idleFor(long ms) {
-        ShadowLooper looper = shadowOf(getMainLooper());
-        looper.idleFor(Duration.ofMillis(ms));
-    }
-
     private boolean connectionToast() {
         return ShadowToast.showedToast(activity.getString(R.string.internet_connection_error));
     }

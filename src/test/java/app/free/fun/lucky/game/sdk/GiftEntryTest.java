@@ -3,7 +3,6 @@ package app.free.fun.lucky.game.sdk;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,8 +10,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import app.free.fun.lucky.game.R;
 import app.free.fun.lucky.game.sdk.dialog.MySweetProgressDialog;
@@ -36,8 +33,8 @@ public class GiftEntryTest extends AppHarness {
     }
 
     private LinearLayout rows() {
-        View v = activity.mDeadlineGiftPageFragment.getView();
-        return v == null ? null : v.findViewById(R.id.fragment_list_ll);
+        View page = activity.mDeadlineGiftPageFragment.getView();
+        return page == null ? null : page.findViewById(R.id.fragment_list_ll);
     }
 
     private String rowText(int giftId, int id) {
@@ -46,19 +43,12 @@ public class GiftEntryTest extends AppHarness {
 
     private void enter(int giftId, int entries) {
         rows().findViewWithTag(giftId).findViewById(R.id.listitem_row_button).performClick();
-        SweetAlertDialog d = (SweetAlertDialog) ShadowDialog.getLatestDialog();
-        for (int i = 1; i < entries; i++) find(d.getWindow().getDecorView(), "+").performClick();
-        confirm(d);
-    }
-
-    private static Button find(View v, String text) {
-        if (v instanceof Button && text.equals(((Button) v).getText().toString())) return (Button) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = find(((ViewGroup) v).getChildAt(i), text);
-                if (b != null) return b;
-            }
-        return null;
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        View plus = findView(dialog.getWindow().getDecorView(), view -> view instanceof Button && "+".equals(((Button) view).getText().toString()));
+        for (int entry = 1; entry < entries; entry++) {
+            plus.performClick();
+        }
+        confirm(dialog);
     }
 
     @Test
@@ -68,7 +58,7 @@ public class GiftEntryTest extends AppHarness {
         assertEquals("Gift Card", rowText(1, R.id.listitem_row_title_tv));
         enter(1, 2);
         SweetAlertDialog done = waitForDialog(R.string.fortunebox_dlg_completed_title);
-        Dialog progress = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MySweetProgressDialog).findFirst().get();
+        Dialog progress = ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof MySweetProgressDialog).findFirst().get();
         assertFalse(progress.isShowing());
         assertEquals("2", server.lastFields(PARTICIPATE).get("enter_entry_num"));
         assertEquals(8, server.entries(user));
@@ -116,9 +106,8 @@ public class GiftEntryTest extends AppHarness {
         activity.putEntriesDialogByGiftId("1");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + 1, ShadowDialog.getShownDialogs().size());
-        SweetAlertDialog d = dialogTitled("Gift Card");
-        d.cancel();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        dialogTitled("Gift Card").cancel();
+        idleFor(1000);
         activity.putEntriesDialogByGiftId("99");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(before + 1, ShadowDialog.getShownDialogs().size());

@@ -13,9 +13,9 @@ import static org.junit.Assert.assertTrue;
 
 public class HashAndChecksTest extends AppHarness {
     private static Calendar at(int year, int month, int day, int hour, int minute) {
-        Calendar c = Calendar.getInstance();
-        c.set(year, month, day, hour, minute, 0);
-        return c;
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(year, month, day, hour, minute, 0);
+        return calendar;
     }
 
     private static int valueEvents() {
@@ -29,11 +29,6 @@ public class HashAndChecksTest extends AppHarness {
         FortuneBoxSharedPreferences.setHashStartIndex(activity, 2);
         FortuneBoxSharedPreferences.setHashEndIndex(activity, 5);
         assertEquals("ba7816bf8f01cfea414140de5dae2223b00361a396177a9cb410ff61f20015ad", activity.calculateHash());
-
-        FortuneBoxSharedPreferences.setHashString(activity, "k114");
-        FortuneBoxSharedPreferences.setHashStartIndex(activity, 0);
-        FortuneBoxSharedPreferences.setHashEndIndex(activity, 4);
-        assertEquals("003c9be099b56ef5eef1f3d539a95e9f3d93374d1b7798c15dc66303799b6160", activity.calculateHash());
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,8 +51,10 @@ public class IndividualPageTest extends AppHarness {
         List<String> texts = new ArrayList<>();
         LinearLayout list = page.getView().findViewById(R.id.fragment_individualpage_list_ll);
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(R.id.listitem_individualpage_button_description_tv);
-            if (t != null) texts.add(t.getText().toString());
+            TextView description = list.getChildAt(i).findViewById(R.id.listitem_individualpage_button_description_tv);
+            if (description != null) {
+                texts.add(description.getText().toString());
+            }
         }
         return texts;
     }
@@ -68,13 +69,8 @@ public class IndividualPageTest extends AppHarness {
         return (SweetAlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static <T extends View> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = find(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
+    private static EditText nicknameField() {
+        return (EditText) findView(sweet().getWindow().getDecorView(), view -> view instanceof EditText);
     }
 
     @Test
@@ -95,19 +91,27 @@ public class IndividualPageTest extends AppHarness {
         assertEquals(activity.getString(R.string.fortunebox_individual_copied_text), ShadowToast.getTextOfLatestToast());
 
         assertEquals(Arrays.asList("FAQ", "Contact us", "Basic information", "My entries", "My wins", "Terms of use"), rows());
+
+        server.setRemoteButton("Our forum", true);
+        activity.findViewById(R.id.mainpage_deadline_gift_button_ll).performClick();
+        activity.findViewById(R.id.mainpage_individual_button_ll).performClick();
+        waitUntil(() -> rows().contains("Our forum"));
+        assertEquals("Our forum", rows().get(0));
     }
 
     @Test
     public void basicInformationOpensPrefilledAndStoresTheNewNickname() {
         clickRow(R.string.fortunebox_fragment_individualpage_basic_information);
-        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && find(sweet().getWindow().getDecorView(), EditText.class) != null);
-        EditText nickname = find(sweet().getWindow().getDecorView(), EditText.class);
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && nicknameField() != null);
+        EditText nickname = nicknameField();
         assertEquals(FortuneBoxSharedPreferences.getNickname(activity), nickname.getText().toString());
 
         nickname.setText("Robin");
         sweet().getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
         waitUntil(() -> server.requestCount("user/set_basic_information") == 1);
         assertEquals("Robin", server.lastFields("user/set_basic_information").get("nickname"));
+        assertEquals("0", server.lastFields("user/set_basic_information").get("birth_year"));
+        assertEquals("0", server.lastFields("user/set_basic_information").get("birth_month"));
         assertEquals("Robin", FortuneBoxSharedPreferences.getNickname(activity));
         assertEquals("Robin", text(R.id.fragment_individualpage_nickname_tv));
     }

@@ -3,7 +3,6 @@ package app.free.fun.lucky.game.sdk;
 import android.app.Dialog;
 import android.content.ComponentCallbacks2;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -13,7 +12,6 @@ import com.unity3d.player.UnityPlayer;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
-import java.time.Duration;
 import java.util.Collections;
 
 import app.free.fun.lucky.game.R;
@@ -23,20 +21,15 @@ import app.free.fun.lucky.game.sdk.event.UpdateInterstitialLoadingProgressEvent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The activity's lifecycle (issue 9 job 17). */
 public class LifecycleTest extends AppHarness {
-    private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /** Stores an in-app ad id, resumes, and tells whether the ad was asked for (the id is used up). */
     private boolean resumeAsksForIaa() {
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
-        sp.edit().putInt("iaaId", 7).apply();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        preferences.edit().putInt("iaaId", 7).apply();
         controller.pause().resume();
-        return sp.getInt("iaaId", 7) == -1;
+        return preferences.getInt("iaaId", 7) == -1;
     }
 
     @Test

@@ -1,15 +1,17 @@
 package app.free.fun.lucky.game.sdk;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Locale;
 
 import app.free.fun.lucky.game.R;
@@ -24,11 +26,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest extends AppHarness {
     @Test
     public void firstStartRegistersLogsInAndSetsUpTheMainPage() {
+        server.setConfig("enable_flip_card_ads", 1);
         startLoggedIn();
         assertEquals(1, server.requestCount("user/register_v4"));
         assertEquals(server.lastUsername(), FortuneBoxSharedPreferences.getUsername(activity));
         waitUntil(() -> server.requestCount("game_center/connect") == 1);
         assertTrue(sent("setStart()") && sent("setEntries(10)") && sent("hpNumSync(5)") && sent("updateEntryUI()"));
+        assertTrue(sent("enableFlipCardAds(1)"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mainpage_fragment_game_container).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mainpage_deadline_gift_button_ll).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mainpage_individual_button_ll).getVisibility());
@@ -65,6 +69,11 @@ public class LoginTest extends AppHarness {
         assertEquals("someone", result.getStringExtra("username"));
         assertEquals("secret", result.getStringExtra("password"));
         assertEquals("token", FortuneBoxSharedPreferences.getGameCenterToken(activity));
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("FortuneBox", 0).edit().clear().commit();
+        start(new Intent(RuntimeEnvironment.getApplication(), MainPageV4Activity.class).putExtra("GameCenterCall", "new token"));
+        waitUntil(() -> server.requestCount("game_center/connect") == 1);
+        assertEquals("new token", server.gameCenterToken(server.lastUsername()));
     }
 
     @Test
@@ -84,7 +93,7 @@ public class LoginTest extends AppHarness {
     }
 
     @Test
-    public void forcedUpdateShowsANonCancelableDialog() {
+    public void forcedUpdateShowsANonCancelableDialogAndAnOptionalOneLeadsToTheAnnouncement() {
         server.setForcedUpdate(true);
         start(null);
         String text = activity.getString(R.string.commonlib_forced_update_text);
@@ -93,6 +102,18 @@ public class LoginTest extends AppHarness {
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
         assertFalse(((SweetAlertDialog) dialog).isShowCancelButton());
+
+        server.setForcedUpdate(false);
+        server.setOptionalUpdate(true);
+        server.setAnnouncement(MainPageV4Activity.BASE_URL + "pic/news.png", "Read the news", "#FFFFFF", "#1565C0", "#000000", "#EEEEEE");
+        controller.pause().stop().destroy();
+        start(null);
+        String optional = activity.getString(R.string.commonlib_optional_update_text);
+        waitUntil(() -> updateDialog(optional) != null);
+        updateDialog(optional).getButton(SweetAlertDialog.BUTTON_CANCEL).performClick();
+        AlertDialog announcement = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(announcement.isShowing());
+        assertEquals("Read the news", announcement.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
     }
 
     private static void storeAccount() {
@@ -100,9 +121,8 @@ public class LoginTest extends AppHarness {
         FortuneBoxSharedPreferences.setPassword(RuntimeEnvironment.getApplication(), "secret");
     }
 
-    private static Dialog updateDialog(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d instanceof SweetAlertDialog && text.equals(((SweetAlertDialog) d).getContentText())) return d;
-        return null;
+    private static SweetAlertDialog updateDialog(String text) {
+        List<SweetAlertDialog> dialogs = shownDialogs(dialog -> text.equals(dialog.getContentText()));
+        return dialogs.isEmpty() ? null : dialogs.get(0);
     }
 }

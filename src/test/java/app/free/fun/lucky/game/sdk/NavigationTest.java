@@ -87,6 +87,7 @@ public class NavigationTest extends AppHarness {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         DeadlineGiftFragment gift = (DeadlineGiftFragment) activity.getTopFragment();
         assertShown(gift);
+        assertEquals(View.GONE, view(R.id.mainpage_fragment_game_container).getVisibility());
         assertEquals(1, rows(gift).getChildCount());
         assertEquals("Headphones", ((TextView) rows(gift).getChildAt(0).findViewById(R.id.listitem_row_title_tv)).getText().toString());
     }
@@ -113,8 +114,8 @@ public class NavigationTest extends AppHarness {
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             for (int i = 0; i < viewAndDrawable.length; i += 2) {
-                Drawable d = ((ImageView) view(viewAndDrawable[i])).getDrawable();
-                if (!(d instanceof BitmapDrawable) || d.getClass() == BitmapDrawable.class || ((BitmapDrawable) d).getBitmap().getPixel(0, 0)
+                Drawable drawable = ((ImageView) view(viewAndDrawable[i])).getDrawable();
+                if (!(drawable instanceof BitmapDrawable) || drawable.getClass() == BitmapDrawable.class || ((BitmapDrawable) drawable).getBitmap().getPixel(0, 0)
                         != BitmapFactory.decodeResource(activity.getResources(), viewAndDrawable[i + 1]).getPixel(0, 0)) return false;
             }
             return true;

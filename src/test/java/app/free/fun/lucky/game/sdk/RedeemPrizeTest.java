@@ -33,15 +33,15 @@ public class RedeemPrizeTest extends AppHarness {
     public void winnerLogsIn() {
         server.addUser("winner", "pw");
         server.setWin("winner", 2);
-        Context c = RuntimeEnvironment.getApplication();
-        FortuneBoxSharedPreferences.setUsername(c, "winner");
-        FortuneBoxSharedPreferences.setPassword(c, "pw");
+        Context context = RuntimeEnvironment.getApplication();
+        FortuneBoxSharedPreferences.setUsername(context, "winner");
+        FortuneBoxSharedPreferences.setPassword(context, "pw");
         startLoggedIn();
     }
 
     private LinearLayout wins() {
-        View v = activity.getTopFragment() instanceof LuckyHistoryV4Fragment ? activity.getTopFragment().getView() : null;
-        return v == null ? null : v.findViewById(R.id.fragment_list_ll);
+        View page = activity.getTopFragment() instanceof LuckyHistoryV4Fragment ? activity.getTopFragment().getView() : null;
+        return page == null ? null : page.findViewById(R.id.fragment_list_ll);
     }
 
     private AlertDialog claim() {
@@ -74,10 +74,10 @@ public class RedeemPrizeTest extends AppHarness {
         String title = activity.getString(R.string.fortunebox_dlg_winner_title);
         SweetAlertDialog notice = dialogTitled(title);
         assertFalse(activity.mGiftManager.showInformWinnerDialog());
-        assertEquals(1, ShadowDialog.getShownDialogs().stream()
-                .filter(d -> d instanceof SweetAlertDialog && title.equals(((SweetAlertDialog) d).getTitleText())).count());
+        assertEquals(1, dialogsTitled(title).size());
         confirm(notice);
         waitUntil(() -> wins() != null && wins().getChildCount() == 1);
+        assertEquals(View.GONE, activity.findViewById(R.id.mainpage_fragment_game_container).getVisibility());
         assertEquals("Headphones", ((TextView) wins().getChildAt(0).findViewById(R.id.listitem_row_title_tv)).getText().toString());
     }
 

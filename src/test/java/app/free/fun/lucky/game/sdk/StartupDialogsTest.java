@@ -1,14 +1,11 @@
 package app.free.fun.lucky.game.sdk;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -32,12 +29,8 @@ public class StartupDialogsTest extends AppHarness {
                 .putLong("instant_show_time_stamp", now - inviteAge).commit();
     }
 
-    /** Every dialog shown so far with this title, in order. */
     private List<SweetAlertDialog> shown(int title) {
-        List<SweetAlertDialog> t = new ArrayList<>();
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d instanceof SweetAlertDialog && activity.getString(title).equals(((SweetAlertDialog) d).getTitleText())) t.add((SweetAlertDialog) d);
-        return t;
+        return dialogsTitled(activity.getString(title));
     }
 
     @Test
@@ -46,6 +39,7 @@ public class StartupDialogsTest extends AppHarness {
         stamps(299 * MINUTE, 20 * 60 * MINUTE + MINUTE);
         startLoggedIn();
         for (int title : STARTUP) assertEquals(1, shown(title).size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.mainpage_faq_button_iv_new_year_tab).getVisibility());
 
         controller.pause().stop().destroy();
         startLoggedIn();

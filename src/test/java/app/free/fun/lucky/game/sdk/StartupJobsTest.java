@@ -12,7 +12,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -43,15 +42,19 @@ public class StartupJobsTest extends AppHarness {
         assertEquals("d", utm.get("promo_code"));
         assertEquals("103", server.lastFields("log/send").get("type"));
         assertEquals(REFERRER, server.lastFields("log/send").get("content"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        for (int start = 2; start <= 3; start++) {
+            controller.pause().stop().destroy();
+            startLoggedIn();
+        }
+        idleFor(30000);
         Thread.sleep(500);
         assertEquals(1, server.requestCount("log/send"));
     }
 
     @Test
     public void advertisingIdAndEachStoredExtraAreSentAfterStart() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("FortuneBoxExtras", 0).edit()
-                .putString("channel", "CHANNEL").putString("campaign", "CAMPAIGN").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("FortuneBox", 0).edit()
+                .putString("extra_channel", "CHANNEL").putString("extra_campaign", "CAMPAIGN").commit();
         startLoggedIn();
         waitUntil(() -> server.requestCount("user/set_adid") == 1 && server.requestCount("user/set_extra") == 2);
         assertEquals("00000000-0000-0000-0000-000000000001", server.lastFields("user/set_adid").get("adid"));
@@ -68,10 +71,10 @@ public class StartupJobsTest extends AppHarness {
         ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
         List<ScheduledAlarm> set = new ArrayList<>(alarms.getScheduledAlarms());
         assertEquals(2, set.size());
-        set.sort((a, b) -> Long.compare(a.triggerAtTime, b.triggerAtTime));
+        set.sort((first, second) -> Long.compare(first.triggerAtTime, second.triggerAtTime));
         // 5 lives to refill at 600 s each, plus the hours until 9:00 when outside 9:00-20:59; at least 1 h
-        int h = before.get(Calendar.HOUR_OF_DAY);
-        long wait = 1000L * Math.max(3600, 5 * 600 + 3600L * (h >= 21 ? 33 - h : h > 8 ? 0 : 9 - h));
+        int hour = before.get(Calendar.HOUR_OF_DAY);
+        long wait = 1000L * Math.max(3600, 5 * 600 + 3600L * (hour >= 21 ? 33 - hour : hour > 8 ? 0 : 9 - hour));
         long first = set.get(0).triggerAtTime - wait;
         assertTrue(first >= before.getTimeInMillis() && first <= after);
         assertEquals(set.get(0).triggerAtTime + 24 * 3600 * 1000L, set.get(1).triggerAtTime);

@@ -7,16 +7,16 @@ import app.free.fun.lucky.game.R;
 import app.free.fun.lucky.game.sdk.MainPageV4Activity;
 
 public class AlertDialogV4Factory {
-    public static AlertDialog TermsOfUseAlertDialog(MainPageV4Activity a) {
-        return text(a, R.string.fortunebox_dlg_terms_title, R.string.fortunebox_dlg_terms_text);
+    public static AlertDialog TermsOfUseAlertDialog(MainPageV4Activity activity) {
+        return text(activity, R.string.fortunebox_dlg_terms_title, R.string.fortunebox_dlg_terms_text);
     }
 
-    public static AlertDialog GiveawayRulesAlertDialog(MainPageV4Activity a) {
-        return text(a, R.string.fortunebox_dlg_rules_title, R.string.fortunebox_dlg_rules_text);
+    public static AlertDialog GiveawayRulesAlertDialog(MainPageV4Activity activity) {
+        return text(activity, R.string.fortunebox_dlg_rules_title, R.string.fortunebox_dlg_rules_text);
     }
 
-    static AlertDialog text(Context c, int title, int message) {
-        return new AlertDialog.Builder(c).setTitle(title).setMessage(message)
+    static AlertDialog text(Context context, int title, int message) {
+        return new AlertDialog.Builder(context).setTitle(title).setMessage(message)
                 .setPositiveButton(R.string.fortunebox_button_confirm, null).create();
     }
 }

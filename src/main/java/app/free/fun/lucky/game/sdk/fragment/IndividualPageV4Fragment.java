@@ -324,7 +324,7 @@ public class IndividualPageV4Fragment extends Fragment {
         connect_url = getFacebookPageURL(result);
 
 
-        IndividualPageButton individualPageButton = new IndividualPageButton(BUTTON_REMOTE, R.drawable.fortunebox_individual_copy_username, btn_text, false);
+        IndividualPageButton individualPageButton = new IndividualPageButton(BUTTON_REMOTE, R.drawable.fortunebox_individual_copy_username, btn_text, btn_vis);
         mArrayList.add(individualPageButton);
 
         // The list is drawn for the first time only here or after a login result. Until one of

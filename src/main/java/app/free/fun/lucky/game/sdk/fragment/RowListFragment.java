@@ -25,9 +25,9 @@ public abstract class RowListFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fortunebox_fragment_list, container, false);
-        mList = v.findViewById(R.id.fragment_list_ll);
-        return v;
+        View view = inflater.inflate(R.layout.fortunebox_fragment_list, container, false);
+        mList = view.findViewById(R.id.fragment_list_ll);
+        return view;
     }
 
     @Override

@@ -27,27 +27,38 @@ public class KibanaPackBuilder {
     private static String group;
     private final String event;
 
-    public static void init(Context c) {
-        context = c.getApplicationContext();
-        uid = FortuneBoxSharedPreferences.getUserId(c);
+    public static void init(Context context) {
+        KibanaPackBuilder.context = context.getApplicationContext();
+        uid = FortuneBoxSharedPreferences.getUserId(context);
         version = UtilsV4.getVersionCode();
         group = UtilsV4.getGroupTag();
     }
 
-    public KibanaPackBuilder(String event) { this.event = event; }
+    public KibanaPackBuilder(String event) {
+        this.event = event;
+    }
 
-    public KibanaPackBuilder build() { return this; }
+    public KibanaPackBuilder build() {
+        return this;
+    }
 
     /** Enqueued on OkHttp's threads; failures go to the crash reporter. */
     public void send() {
         try {
-            new RetrofitWithCookie(context, FortuneBoxSharedPreferences.getBaseUrl(context)).getRetrofit().create(Service.class)
-                    .send(event, uid, version, group).enqueue(new Callback<StatusResult>() {
-                        @Override public void onResponse(Call<StatusResult> call, Response<StatusResult> response) {}
-                        @Override public void onFailure(Call<StatusResult> call, Throwable t) { UtilsV4.logException(new Exception(t)); }
-                    });
-        } catch (Exception e) {
-            UtilsV4.logException(e);
+            RetrofitWithCookie retrofitWithCookie = new RetrofitWithCookie(context, FortuneBoxSharedPreferences.getBaseUrl(context));
+            Service service = retrofitWithCookie.getRetrofit().create(Service.class);
+            service.send(event, uid, version, group).enqueue(new Callback<StatusResult>() {
+                @Override
+                public void onResponse(Call<StatusResult> call, Response<StatusResult> response) {
+                }
+
+                @Override
+                public void onFailure(Call<StatusResult> call, Throwable throwable) {
+                    UtilsV4.logException(new Exception(throwable));
+                }
+            });
+        } catch (Exception exception) {
+            UtilsV4.logException(exception);
         }
     }
 }
