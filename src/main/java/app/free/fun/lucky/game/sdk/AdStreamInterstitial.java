@@ -23,22 +23,22 @@ public class AdStreamInterstitial {
 
     /** Slow-ad mode loads a slot at registration only when the slot's flag is set. */
     public void registerInterstitialAd(String adUnitId, int no, String name, int failRetryMs, int dismissRetryMs, boolean flag) {
-        Slot slot = register(adUnitId, no, name, failRetryMs, dismissRetryMs);
+        Slot slot = register(adUnitId, name, failRetryMs, dismissRetryMs);
         if (!mIsSlowAdApp || flag) {
             slot.load();
         }
     }
 
     public void registerInterstitialAdWithoutLoadAd(String adUnitId, int no, String name, int failRetryMs, int dismissRetryMs) {
-        register(adUnitId, no, name, failRetryMs, dismissRetryMs);
+        register(adUnitId, name, failRetryMs, dismissRetryMs);
     }
 
     public void setIsSlowAdApp(boolean isSlowAdApp) {
         mIsSlowAdApp = isSlowAdApp;
     }
 
-    private Slot register(String adUnitId, int no, String name, int failRetryMs, int dismissRetryMs) {
-        Slot slot = new Slot(adUnitId, no, name, failRetryMs, dismissRetryMs);
+    private Slot register(String adUnitId, String name, int failRetryMs, int dismissRetryMs) {
+        Slot slot = new Slot(adUnitId, name, failRetryMs, dismissRetryMs);
         mSlots.add(slot);
         return slot;
     }
@@ -102,7 +102,6 @@ public class AdStreamInterstitial {
 
     class Slot implements MoPubInterstitial.InterstitialAdListener {
         final String adUnitId;
-        final int no;
         final String name;
         final int failRetryMs;
         final int dismissRetryMs;
@@ -111,9 +110,8 @@ public class AdStreamInterstitial {
         boolean loading = false;
         private final Runnable mReload = this::load;
 
-        Slot(String adUnitId, int no, String name, int failRetryMs, int dismissRetryMs) {
+        Slot(String adUnitId, String name, int failRetryMs, int dismissRetryMs) {
             this.adUnitId = adUnitId;
-            this.no = no;
             this.name = name;
             this.failRetryMs = failRetryMs;
             this.dismissRetryMs = dismissRetryMs;
