@@ -97,6 +97,7 @@ public class StubServer {
     private JsonObject announcement;
     private String remoteButtonText = "";
     private boolean remoteButtonVisible;
+    private String remoteButtonUrl = "";
     private int nextGameId = 1;
     private String base;
     private String newSession;
@@ -193,9 +194,10 @@ public class StubServer {
                 "cancel_background_color", cancelBackgroundColor);
     }
 
-    public synchronized void setRemoteButton(String text, boolean visible) {
+    public synchronized void setRemoteButton(String text, boolean visible, String url) {
         remoteButtonText = text;
         remoteButtonVisible = visible;
+        remoteButtonUrl = url;
     }
 
     public synchronized String gameCenterToken(String username) {
@@ -424,7 +426,7 @@ public class StubServer {
             case "theme/get_available":
                 return json("status", OK, "available_theme_ids", user.wins.isEmpty() ? Arrays.asList(0) : Arrays.asList(0, 1));
             case "individual_page/remote_button":
-                return json("btn_vis", remoteButtonVisible, "btn_text", remoteButtonText, "connect_url", "", "connect_url2", "");
+                return json("btn_vis", remoteButtonVisible, "btn_text", remoteButtonText, "connect_url", remoteButtonUrl, "connect_url2", remoteButtonUrl);
             case "user/set_adid":
             case "user/set_extra":
             case "user/update_utm":

@@ -92,11 +92,15 @@ public class IndividualPageTest extends AppHarness {
 
         assertEquals(Arrays.asList("FAQ", "Contact us", "Basic information", "My entries", "My wins", "Terms of use"), rows());
 
-        server.setRemoteButton("Our forum", true);
+        server.setRemoteButton("Our forum", true, "https://forum.example.com/club");
         activity.findViewById(R.id.mainpage_deadline_gift_button_ll).performClick();
         activity.findViewById(R.id.mainpage_individual_button_ll).performClick();
         waitUntil(() -> rows().contains("Our forum"));
         assertEquals("Our forum", rows().get(0));
+        ((LinearLayout) page.getView().findViewById(R.id.fragment_individualpage_list_ll)).getChildAt(1).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://forum.example.com/club", opened.getDataString());
     }
 
     @Test

@@ -90,6 +90,10 @@ public class NavigationTest extends AppHarness {
         assertEquals(View.GONE, view(R.id.mainpage_fragment_game_container).getVisibility());
         assertEquals(1, rows(gift).getChildCount());
         assertEquals("Headphones", ((TextView) rows(gift).getChildAt(0).findViewById(R.id.listitem_row_title_tv)).getText().toString());
+        confirm((SweetAlertDialog) ShadowDialog.getLatestDialog());
+        confirm(waitForDialog(R.string.fortunebox_dlg_completed_title));
+        assertEquals(activity.getString(R.string.fortunebox_count_my_entries, 1),
+                ((TextView) rows(gift).getChildAt(0).findViewById(R.id.listitem_row_count_tv)).getText().toString());
     }
 
     private View view(int id) {

@@ -22,6 +22,7 @@ import app.free.fun.lucky.game.R;
 import app.free.fun.lucky.game.sdk.FortuneBoxSharedPreferences;
 import app.free.fun.lucky.game.sdk.MainPageV4Activity;
 import app.free.fun.lucky.game.sdk.UtilsV4;
+import app.free.fun.lucky.game.sdk.fragment.DeadlineGiftFragment;
 import app.free.fun.lucky.game.sdk.fragment.IndividualPageV4Fragment;
 import app.free.fun.lucky.game.sdk.result.UserGetBasicInformationResult;
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -287,7 +288,12 @@ public class SweetAlertDialogV4Factory {
             dialog.setCustomView(column(activity, text(activity, message), adView));
             MainPageV4Activity.mTimeEntryCompletedMedium++;
         }
-        dialog.setOnDismissListener(dialogInterface -> activity.mGiftManager.updateEntryUI(giftId, giftEntryCount));
+        dialog.setOnDismissListener(dialogInterface -> {
+            activity.mGiftManager.updateEntryUI(giftId, giftEntryCount);
+            if (activity.getTopFragment() instanceof DeadlineGiftFragment) {
+                ((DeadlineGiftFragment) activity.getTopFragment()).onTicketEntered(giftId, giftEntryCount);
+            }
+        });
         return dialog;
     }
 
