@@ -482,17 +482,16 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
                     // end of a drag.
                     if (endTime - startTime < 100L) {
                         switchDeadlineGiftPageFragment();
-                        // view.layout() positions are lost on the next layout pass. Setting
-                        // 60dp-square params with left/top margins keeps the icon where it was
-                        // dropped.
-                        int size = (int) UtilsV4.convertDpToPixel(MainPageV4Activity.this, 60.0F);
-                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-                                size, (int) UtilsV4.convertDpToPixel(MainPageV4Activity.this, 60.0F));
-                        params.setMargins(left, top, 0, 0);
-                        mIconToGift.setLayoutParams(params);
-                        return true;
                     }
-                    // a long press release resets the start point like a new touch
+                    // view.layout() positions are lost on the next layout pass. Setting
+                    // 60dp-square params with left/top margins keeps the icon where it was
+                    // dropped.
+                    int size = (int) UtilsV4.convertDpToPixel(MainPageV4Activity.this, 60.0F);
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                            size, (int) UtilsV4.convertDpToPixel(MainPageV4Activity.this, 60.0F));
+                    params.setMargins(left, top, 0, 0);
+                    mIconToGift.setLayoutParams(params);
+                    return true;
                 case MotionEvent.ACTION_DOWN:
                     // On ACTION_DOWN, lastX equals the current raw X, so dx and dy are 0 below.
                     // The shared code then only re-clamps and re-lays the current bounds.
@@ -617,6 +616,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
 
             setResult(RESULT_OK, mResultOnJPLoginImgBtnClick);
             finish();
+            return;
         }
 
 
@@ -708,7 +708,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
 
         Picasso.get()
                 .load(R.drawable.fortunebox_game_title_text)
-                .into(mOriginalLogo);
+                .into((ImageView) mLoginLandscape.findViewById(R.id.uiLoginLogoQuiz));
 
 
         ImageView logoUS = mLoginLandscape.findViewById(R.id.uiLoginLogoUS);
@@ -1065,6 +1065,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
         if (gEntryCompletedMedium != null) {
             gEntryCompletedMedium.destroy();
             mMediumIsDestroyed = true;
+            loadEntryCompletedMedium = false;
         }
 
         if (mMainFragmentManager != null) {
@@ -1089,9 +1090,15 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
         cancelEarnEntryCountDownTimer();
         cancelPreLoadAdsTimer();
         cancelBackFromAdsTimer();
+        if (mDoubleRewardBuffTimer != null) {
+            mDoubleRewardBuffTimer.cancel();
+        }
 
-        // Unity is quit before super.onDestroy, and MoPub is told last.
-        m_UnityPlayer.quit();
+        // Unity is quit before super.onDestroy, and MoPub is told last. A game-centre call
+        // finishes before Unity is created.
+        if (m_UnityPlayer != null) {
+            m_UnityPlayer.quit();
+        }
         super.onDestroy();
         MoPub.onDestroy(this);
     }
@@ -1511,7 +1518,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
                 // 設定 loading 畫面 color
                 if (FortuneBoxSharedPreferences.isOriginalApp(MainPageV4Activity.this)) {
                     mLoginLandscapeLoading.setIndeterminate(true);
-                    mLoginLandscapeLoading.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+                    mLoginLandscapeLoading.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
                 }
             }
         };
@@ -2703,6 +2710,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
                 mWinnerTab.setBackgroundColor(theme.getBottomSelectColor());
                 mMainFragmentManager.setFragment(mWinnerFragment);
                 if (FortuneBoxSharedPreferences.isTaiwanApp(this)) mLogoTextTW.setText(getString(R.string.fortunebox_mainpage_winner));
+                mGameContainer.setVisibility(View.GONE);
 
                 break;
 
@@ -2749,7 +2757,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
             case 5:
                 Picasso.get().load(R.drawable.tab_rank_select).fit().into(mLeaderboardTabIcon);
                 mMainFragmentManager.setFragment(mRankingFragment);
-                if (FortuneBoxSharedPreferences.isTaiwanApp(this)) mLogoTextTW.setText(getString(R.string.fortunebox_mainpage_individual));
+                if (FortuneBoxSharedPreferences.isTaiwanApp(this)) mLogoTextTW.setText(getString(R.string.fortunebox_mainpage_leaderboard));
                 mGameContainer.setVisibility(View.GONE);
 
                 if (isFirstClickWithTest()) {
@@ -3051,6 +3059,8 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
                 UpdateUtmControl.INSTANCE
                         .start(MainPageV4Activity.this, getRetrofit(), onApiSuccessful, onApiFail)
                         .start();
+
+                referrerClient.endConnection();
             }
 
             @Override

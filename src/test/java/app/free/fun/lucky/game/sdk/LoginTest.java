@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -20,6 +21,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,16 +64,20 @@ public class LoginTest extends AppHarness {
     @Test
     public void gameCenterCallReturnsTheStoredAccountAndFinishes() {
         storeAccount();
-        start(new Intent(RuntimeEnvironment.getApplication(), MainPageV4Activity.class).putExtra("GameCenterCall", "token"));
+        controller = Robolectric.buildActivity(MainPageV4Activity.class, new Intent().putExtra("GameCenterCall", "token")).create();
+        activity = controller.get();
         assertTrue(activity.isFinishing());
+        assertNull(activity.findViewById(R.id.mainpage_login_landscape_ll));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("someone", result.getStringExtra("username"));
         assertEquals("secret", result.getStringExtra("password"));
         assertEquals("token", FortuneBoxSharedPreferences.getGameCenterToken(activity));
+        controller.destroy();
 
         RuntimeEnvironment.getApplication().getSharedPreferences("FortuneBox", 0).edit().clear().commit();
-        start(new Intent(RuntimeEnvironment.getApplication(), MainPageV4Activity.class).putExtra("GameCenterCall", "new token"));
+        Robolectric.buildActivity(MainPageV4Activity.class, new Intent().putExtra("GameCenterCall", "new token")).create().destroy();
+        start(null);
         waitUntil(() -> server.requestCount("game_center/connect") == 1);
         assertEquals("new token", server.gameCenterToken(server.lastUsername()));
     }

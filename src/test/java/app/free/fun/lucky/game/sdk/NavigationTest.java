@@ -32,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NavigationTest extends AppHarness {
     @Test
     public void tabsShowTheirFragmentAndIcon() {
+        server.setConfig("enable_winner_tab", 1);
         startLoggedIn();
         icons(R.id.mainpage_quiz_icon_iv, R.drawable.tab_game_select);
 
@@ -49,6 +50,10 @@ public class NavigationTest extends AppHarness {
         click(R.id.mainpage_quiz_button_ll);
         assertEquals(View.VISIBLE, view(R.id.mainpage_fragment_game_container).getVisibility());
         icons(R.id.mainpage_quiz_icon_iv, R.drawable.tab_game_select, R.id.mainpage_individual_icon_iv, R.drawable.tab_user_unselect);
+
+        click(R.id.mainpage_winner_button_ll);
+        assertShown(activity.mWinnerFragment);
+        assertEquals(View.GONE, view(R.id.mainpage_fragment_game_container).getVisibility());
     }
 
     @Test

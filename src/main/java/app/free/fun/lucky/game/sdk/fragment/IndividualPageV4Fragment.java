@@ -974,6 +974,7 @@ public class IndividualPageV4Fragment extends Fragment {
             mActivity.updateQuizEntry();
             // Button visibility reads the hide-tab flag stored a few lines above. The list is
             // therefore rebuilt and redrawn only after every preference is saved.
+            initRemote();
             initButtons();
             initLinearLayout();
 

@@ -460,9 +460,6 @@ public class SdkLiteRedeemPrizeDialog extends AlertDialog {
         return true;
     }
 
-    /**
-     * The birth label is not reset here.
-     */
     private void resetTextColor() {
         int gray = Color.parseColor("#737373");
 
@@ -475,6 +472,7 @@ public class SdkLiteRedeemPrizeDialog extends AlertDialog {
         mZIPText.setTextColor(gray);
         mStreetAdressText.setTextColor(gray);
         mStreetAddress2Text.setTextColor(gray);
+        mBirthText.setTextColor(gray);
     }
 
     /**
