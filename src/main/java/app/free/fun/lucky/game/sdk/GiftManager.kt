@@ -13,7 +13,6 @@ import app.free.`fun`.lucky.game.sdk.dialog.MySweetProgressDialog
 import app.free.`fun`.lucky.game.sdk.dialog.SweetAlertDialogV4Factory
 import app.free.`fun`.lucky.game.sdk.kibana.KibanaPackBuilder
 
-import cn.pedant.SweetAlert.SweetAlertDialog
 
 import com.crashlytics.android.answers.Answers
 import com.crashlytics.android.answers.CustomEvent
@@ -62,9 +61,7 @@ class GiftManager(private val mActivity: MainPageV4Activity) {
             }
         }
 
-        val control = DeadlineGiftParticipateSimpleControl
-
-        control.start(mActivity, mActivity.retrofit, preExecute, postExecute, giftId , enterNum, giftEntryCount)
+        DeadlineGiftParticipateSimpleControl.start(mActivity, mActivity.retrofit, preExecute, postExecute, giftId , enterNum, giftEntryCount)
     }
 
     /**
@@ -100,8 +97,7 @@ class GiftManager(private val mActivity: MainPageV4Activity) {
             // Runs only until setEnteredBefore below is stored, so the "Entered Once" events go
             // out once per saved preferences.
             if (!FortuneBoxSharedPreferences.checkEnteredBefore(mActivity)) {
-                val kibanaPackBuilder = KibanaPackBuilder("EnteredOnce")
-                kibanaPackBuilder.build().send()
+                KibanaPackBuilder("EnteredOnce").build().send()
                 // Analytics errors are swallowed so they can't stop the enteredBefore flag from
                 // being saved.
                 try {
@@ -136,7 +132,7 @@ class GiftManager(private val mActivity: MainPageV4Activity) {
         // first-entry block after this call.
         try {
             val dialog = SweetAlertDialogV4Factory.EntryCompletedSimpleDialog(mActivity, giftId, giftEntryCount)
-            (dialog as SweetAlertDialog).show()
+            dialog.show()
         }catch (e : Exception){
             UtilsV4.logException(Exception(e.message))
         }

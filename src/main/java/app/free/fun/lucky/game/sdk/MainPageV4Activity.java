@@ -2877,33 +2877,31 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
 
 
     public void processResult(EarnEntryResult earnEntryResult) {
-        EarnEntryResult earnEntryResult1 = earnEntryResult;
-
         // Any status other than "SUCCESS" leaves all stored state and the UI unchanged.
-        if (earnEntryResult1.getStatus().equals("SUCCESS")) {
+        if (earnEntryResult.getStatus().equals("SUCCESS")) {
 
             cancelEarnEntryCountDownTimer();
 
             if (Utils.isJPBaseballApp() || Utils.isUSBaseballApp()) {
 
-                if (earnEntryResult1.continuous_login.getChanged()) {
+                if (earnEntryResult.continuous_login.getChanged()) {
 
-                    FortuneBoxSharedPreferences.setQuizContinueLoginDays(this, earnEntryResult1.continuous_login.getDays());
+                    FortuneBoxSharedPreferences.setQuizContinueLoginDays(this, earnEntryResult.continuous_login.getDays());
 
                     // Only days 1 to 4 have a picture slot. Any other day count is stored but gets
                     // no picture.
-                    switch (earnEntryResult1.continuous_login.getDays()) {
+                    switch (earnEntryResult.continuous_login.getDays()) {
                         case 4:
-                            FortuneBoxSharedPreferences.setQuizContinueLoginPicture4(this, earnEntryResult1.continuous_login.getPic());
+                            FortuneBoxSharedPreferences.setQuizContinueLoginPicture4(this, earnEntryResult.continuous_login.getPic());
                             break;
                         case 3:
-                            FortuneBoxSharedPreferences.setQuizContinueLoginPicture3(this, earnEntryResult1.continuous_login.getPic());
+                            FortuneBoxSharedPreferences.setQuizContinueLoginPicture3(this, earnEntryResult.continuous_login.getPic());
                             break;
                         case 2:
-                            FortuneBoxSharedPreferences.setQuizContinueLoginPicture2(this, earnEntryResult1.continuous_login.getPic());
+                            FortuneBoxSharedPreferences.setQuizContinueLoginPicture2(this, earnEntryResult.continuous_login.getPic());
                             break;
                         case 1:
-                            FortuneBoxSharedPreferences.setQuizContinueLoginPicture1(this, earnEntryResult1.continuous_login.getPic());
+                            FortuneBoxSharedPreferences.setQuizContinueLoginPicture1(this, earnEntryResult.continuous_login.getPic());
                             break;
                     }
 
@@ -2919,14 +2917,14 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
 
             }
 
-            FortuneBoxSharedPreferences.setQuizEntry(this, earnEntryResult1.getPlayer_status().getTotal_entry());
+            FortuneBoxSharedPreferences.setQuizEntry(this, earnEntryResult.getPlayer_status().getTotal_entry());
 
             updateQuizEntry();
 
             if (Utils.isJPBaseballApp() || Utils.isUSBaseballApp())
-                setDoubleCouponStatus(earnEntryResult1.double_coupon_status);
+                setDoubleCouponStatus(earnEntryResult.double_coupon_status);
 
-            if (earnEntryResult1.is_reward_double()) {
+            if (earnEntryResult.is_reward_double()) {
                 // double set
                 UnityManager.UnitySendMessage("FunctionCaller", "setDoubleReward", "");
             } else {
@@ -2940,7 +2938,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
 
     public void processResult(GetServerListResult intentResult) {
         // The server is picked by country code from the result's map.
-        BASE_URL = (String) FortuneBox.getServerListMap(intentResult).get(FortuneBox.getCountryCode(this, intentResult));
+        BASE_URL = FortuneBox.getServerListMap(intentResult).get(FortuneBox.getCountryCode(this, intentResult));
         mRetrofit = new RetrofitWithCookie(this, BASE_URL).getRetrofit();
 
         AnnouncementGetControl.start(this, mRetrofit, null, null, intentResult.getAnnouncement_url());
@@ -3116,10 +3114,10 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
                 FortuneBoxSharedPreferences.setQuizContinueLoginCompleted(this, loginResult.getContinuous_login_completed());
 
                 // The picture list must hold at least four entries, otherwise get() throws.
-                FortuneBoxSharedPreferences.setQuizContinueLoginPicture1(this, (String) loginResult.getContinuous_login_days_pic().get(0));
-                FortuneBoxSharedPreferences.setQuizContinueLoginPicture2(this, (String) loginResult.getContinuous_login_days_pic().get(1));
-                FortuneBoxSharedPreferences.setQuizContinueLoginPicture3(this, (String) loginResult.getContinuous_login_days_pic().get(2));
-                FortuneBoxSharedPreferences.setQuizContinueLoginPicture4(this, (String) loginResult.getContinuous_login_days_pic().get(3));
+                FortuneBoxSharedPreferences.setQuizContinueLoginPicture1(this, loginResult.getContinuous_login_days_pic().get(0));
+                FortuneBoxSharedPreferences.setQuizContinueLoginPicture2(this, loginResult.getContinuous_login_days_pic().get(1));
+                FortuneBoxSharedPreferences.setQuizContinueLoginPicture3(this, loginResult.getContinuous_login_days_pic().get(2));
+                FortuneBoxSharedPreferences.setQuizContinueLoginPicture4(this, loginResult.getContinuous_login_days_pic().get(3));
             }
 
             if (loginResult.is_reward_double()) {
@@ -3390,10 +3388,9 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
             Long da = nowDate.getTime();
-            Long lastgetTurtorialRewardRunningTimeDate = turtorialRewardRunningTimeDate;
 
             String dateNow = sdf.format(da);
-            String dateQuizUAC = sdf2.format(lastgetTurtorialRewardRunningTimeDate);
+            String dateQuizUAC = sdf2.format(turtorialRewardRunningTimeDate);
 
             Date dNow = sdf.parse(dateNow);
             Date dQuizUAC = sdf2.parse(dateQuizUAC);

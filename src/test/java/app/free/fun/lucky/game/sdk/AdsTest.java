@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Interstitials (issue 9 job 6) and rewarded videos (job 7), through the MoPub stand-ins. */
+/** Interstitials and rewarded videos, through the MoPub stand-ins. */
 public class AdsTest extends AppHarness {
     private static int count(String message) {
         return Collections.frequency(UnityPlayer.sentMessages, "FunctionCaller." + message);

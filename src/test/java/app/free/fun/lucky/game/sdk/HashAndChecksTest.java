@@ -1,5 +1,7 @@
 package app.free.fun.lucky.game.sdk;
 
+import android.text.format.DateUtils;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
@@ -41,7 +43,7 @@ public class HashAndChecksTest extends AppHarness {
         assertFalse(activity.isPreventCopy());
 
         assertTrue(activity.isTheFirstDay());
-        FortuneBoxSharedPreferences.setRegisterTime(activity, System.currentTimeMillis() - 86400000L);
+        FortuneBoxSharedPreferences.setRegisterTime(activity, System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS);
         assertFalse(activity.isTheFirstDay());
 
         assertTrue(MainPageV4Activity.isSameDay(at(2020, 4, 3, 0, 1), at(2020, 4, 3, 23, 59)));

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The activity's lifecycle (issue 9 job 17). */
+/** The activity's lifecycle. */
 public class LifecycleTest extends AppHarness {
     /** Stores an in-app ad id, resumes, and tells whether the ad was asked for (the id is used up). */
     private boolean resumeAsksForIaa() {

@@ -2,7 +2,7 @@ package app.free.fun.lucky.game.sdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -75,7 +75,7 @@ public class LoginTest extends AppHarness {
         assertEquals("token", FortuneBoxSharedPreferences.getGameCenterToken(activity));
         controller.destroy();
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("FortuneBox", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("FortuneBox", Context.MODE_PRIVATE).edit().clear().commit();
         Robolectric.buildActivity(MainPageV4Activity.class, new Intent().putExtra("GameCenterCall", "new token")).create().destroy();
         start(null);
         waitUntil(() -> server.requestCount("game_center/connect") == 1);
@@ -104,10 +104,10 @@ public class LoginTest extends AppHarness {
         start(null);
         String text = activity.getString(R.string.commonlib_forced_update_text);
         waitUntil(() -> updateDialog(text) != null);
-        Dialog dialog = updateDialog(text);
+        SweetAlertDialog dialog = updateDialog(text);
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
-        assertFalse(((SweetAlertDialog) dialog).isShowCancelButton());
+        assertFalse(dialog.isShowCancelButton());
 
         server.setForcedUpdate(false);
         server.setOptionalUpdate(true);

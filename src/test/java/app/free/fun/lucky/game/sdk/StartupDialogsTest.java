@@ -1,6 +1,7 @@
 package app.free.fun.lucky.game.sdk;
 
 import android.os.Looper;
+import android.content.Context;
 import android.view.View;
 
 import org.junit.Test;
@@ -24,7 +25,7 @@ public class StartupDialogsTest extends AppHarness {
     /** Stores when the helpers' letter arrived and when the instant invite last showed (both set outside this app). */
     private static void stamps(long letterAge, long inviteAge) {
         long now = new Date().getTime();
-        RuntimeEnvironment.getApplication().getSharedPreferences("FortuneBox", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("FortuneBox", Context.MODE_PRIVATE).edit()
                 .putLong("helpers_letter_time_stamp", now - letterAge).putBoolean("instant_should_invite_comment", true)
                 .putLong("instant_show_time_stamp", now - inviteAge).commit();
     }

@@ -2,7 +2,9 @@ package app.free.fun.lucky.game.sdk;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
+import android.text.format.DateUtils;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 
@@ -53,7 +55,7 @@ public class StartupJobsTest extends AppHarness {
 
     @Test
     public void advertisingIdAndEachStoredExtraAreSentAfterStart() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("FortuneBox", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("FortuneBox", Context.MODE_PRIVATE).edit()
                 .putString("extra_channel", "CHANNEL").putString("extra_campaign", "CAMPAIGN").commit();
         startLoggedIn();
         waitUntil(() -> server.requestCount("user/set_adid") == 1 && server.requestCount("user/set_extra") == 2);
@@ -69,17 +71,17 @@ public class StartupJobsTest extends AppHarness {
         startLoggedIn();
         long after = Calendar.getInstance().getTimeInMillis();
         ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
-        List<ScheduledAlarm> set = new ArrayList<>(alarms.getScheduledAlarms());
-        assertEquals(2, set.size());
-        set.sort((first, second) -> Long.compare(first.triggerAtTime, second.triggerAtTime));
+        List<ScheduledAlarm> scheduled = new ArrayList<>(alarms.getScheduledAlarms());
+        assertEquals(2, scheduled.size());
+        scheduled.sort((first, second) -> Long.compare(first.triggerAtTime, second.triggerAtTime));
         // 5 lives to refill at 600 s each, plus the hours until 9:00 when outside 9:00-20:59; at least 1 h
         int hour = before.get(Calendar.HOUR_OF_DAY);
         long wait = 1000L * Math.max(3600, 5 * 600 + 3600L * (hour >= 21 ? 33 - hour : hour > 8 ? 0 : 9 - hour));
-        long first = set.get(0).triggerAtTime - wait;
+        long first = scheduled.get(0).triggerAtTime - wait;
         assertTrue(first >= before.getTimeInMillis() && first <= after);
-        assertEquals(set.get(0).triggerAtTime + 24 * 3600 * 1000L, set.get(1).triggerAtTime);
+        assertEquals(scheduled.get(0).triggerAtTime + DateUtils.DAY_IN_MILLIS, scheduled.get(1).triggerAtTime);
 
-        alarms.fireAlarm(set.get(0));
+        alarms.fireAlarm(scheduled.get(0));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, shadowOf(activity.getSystemService(NotificationManager.class)).getAllNotifications().size());
     }

@@ -388,8 +388,7 @@ public class IndividualPageV4Fragment extends Fragment {
                 // In Japan builds the label comes from remote config instead of the string
                 // resource.
                 if (FortuneBoxSharedPreferences.isJapanApp(mActivity)) {
-                    String remoteText = FortuneBoxSharedPreferences.getRemoteString(mActivity, "five_star_individual_button_andoird", "");
-                    text = remoteText;
+                    text = FortuneBoxSharedPreferences.getRemoteString(mActivity, "five_star_individual_button_andoird", "");
                 }
                 // This row is visible only when the remote flag equals exactly 1 and the hide-tab
                 // flag is also true.
@@ -955,17 +954,16 @@ public class IndividualPageV4Fragment extends Fragment {
                 // The four picture calls need getContinuous_login_days_pic() to hold at least four
                 // entries. A shorter list throws IndexOutOfBoundsException partway through, after
                 // the earlier values were already saved.
-                FortuneBoxSharedPreferences.setQuizContinueLoginPicture1(mActivity, (String) result.getContinuous_login_days_pic().get(0));
-                FortuneBoxSharedPreferences.setQuizContinueLoginPicture2(mActivity, (String) result.getContinuous_login_days_pic().get(1));
-                FortuneBoxSharedPreferences.setQuizContinueLoginPicture3(mActivity, (String) result.getContinuous_login_days_pic().get(2));
-                FortuneBoxSharedPreferences.setQuizContinueLoginPicture4(mActivity, (String) result.getContinuous_login_days_pic().get(3));
+                FortuneBoxSharedPreferences.setQuizContinueLoginPicture1(mActivity, result.getContinuous_login_days_pic().get(0));
+                FortuneBoxSharedPreferences.setQuizContinueLoginPicture2(mActivity, result.getContinuous_login_days_pic().get(1));
+                FortuneBoxSharedPreferences.setQuizContinueLoginPicture3(mActivity, result.getContinuous_login_days_pic().get(2));
+                FortuneBoxSharedPreferences.setQuizContinueLoginPicture4(mActivity, result.getContinuous_login_days_pic().get(3));
             }
 
 
             // Either set or clear is always sent, so a stale double-reward state on the Unity side
             // is replaced.
-            boolean rewardDouble = result.is_reward_double();
-            if (rewardDouble) {
+            if (result.is_reward_double()) {
                 UnityManager.UnitySendMessage("FunctionCaller", "setDoubleReward", "");
             } else {
                 UnityManager.UnitySendMessage("FunctionCaller", "clearDoubleReward", "");
