@@ -1296,7 +1296,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
     public void sureShowInterstitialAd() {
         // Dominoes apps spend one HP on every call, before it is known whether an ad is loaded.
         if (Utils.isUSDominoesApp() || Utils.isJPDominoesApp()) {
-            spendHP("1");
+            spendHP(DEFAULT_COST_HP_STRING);
         }
         if (Utils.isUSDartsApp() || Utils.isJPDartsApp()) {
             //count battle ads had been shown
@@ -1352,7 +1352,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
     public void showInterstitialAd() {
 
         if (Utils.isUSDominoesApp() || Utils.isJPDominoesApp()) {
-            spendHP("1");
+            spendHP(DEFAULT_COST_HP_STRING);
         }
         if (Utils.isUSDartsApp() || Utils.isJPDartsApp()) {
             //count single mode ads had been shown
@@ -1383,7 +1383,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
 
                 int firstShowAdTime = FortuneBoxSharedPreferences.getRemoteConfig(MainPageV4Activity.this, "game_first_show_ad_time", 1);
 
-                Log.d("MPV4A", "show interstitial ad, demand show ad times = " + mDemandShowAdsTimes + ", ad frequency = " + frequencyForShowingAds + ", first ad time = " + firstShowAdTime);
+                Log.d(TAG_SHORT, "show interstitial ad, demand show ad times = " + mDemandShowAdsTimes + ", ad frequency = " + frequencyForShowingAds + ", first ad time = " + firstShowAdTime);
 
                 if (mDemandShowAdsTimes < firstShowAdTime) {
                     UnityManager.UnitySendMessage("FunctionCaller", "gameResume", "");
@@ -1771,21 +1771,21 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
         // useBanner picks the slot: 2 puts the banner on top, 1 at the bottom, 0 means no banner.
         // When the hide-tab flag is false it is forced to 0, so the banner never loads in that
         // mode.
-        useBanner = FortuneBoxSharedPreferences.getRemoteConfig(this, "use_top_banner", 1);
+        useBanner = FortuneBoxSharedPreferences.getRemoteConfig(this, "use_top_banner", BANNER_BOTTOM);
         if (!FortuneBoxSharedPreferences.getShouldHideTab(this)) {
-            useBanner = 0;
+            useBanner = BANNER_GONE;
         }
 
         if (Utils.hasBannerApps()) {
-            if (useBanner == 2) {
+            if (useBanner == BANNER_TOP) {
                 mBannerTopLayout.setVisibility(View.VISIBLE);
-            } else if (useBanner == 1) {
+            } else if (useBanner == BANNER_BOTTOM) {
                 mBannerBottomLayout.setVisibility(View.VISIBLE);
             }
 
             // Any nonzero value loads an ad, but only 1 and 2 make a container visible and get the
             // view added. A value such as 3 loads a banner that is never attached.
-            if (useBanner != 0) {
+            if (useBanner != BANNER_GONE) {
                 adSize = getAdSize();
                 // Load banner ad.
                 String MopubBannerQuizAd = FortuneBoxSharedPreferences.getMopubBannerQuizAdUnitId(this);
@@ -1812,9 +1812,9 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
                         if (MainPageV4Activity.bannerView.getParent() != null) {
                             ((ViewGroup) MainPageV4Activity.bannerView.getParent()).removeView(MainPageV4Activity.bannerView);
                         }
-                        if (useBanner == 2) {
+                        if (useBanner == BANNER_TOP) {
                             mBannerTopLayout.addView(MainPageV4Activity.bannerView, params);
-                        } else if (useBanner == 1) {
+                        } else if (useBanner == BANNER_BOTTOM) {
                             mBannerBottomLayout.addView(MainPageV4Activity.bannerView, params);
                         }
 
@@ -2160,7 +2160,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
         if (FortuneBoxSharedPreferences.getInstantShouldInviteComment(this) && isInstantInvitePeriodReach()) {
             popInstantInviteDialog();
         }
-        setCurrentActiveTab(6);
+        setCurrentActiveTab(ACTIVE_TAB_QUIZ);
         // game_AB_test picks the first page. 0 opens the quiz, 1 opens the deadline gift page, and
         // 2 splits by user id parity (even opens the quiz, odd the gift page). Any other nonzero
         // value switches to neither.
@@ -2365,7 +2365,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
         // For example, limited 5, total 3, used 1 and a period of 600 gives 3 * 600 = 1800
         // seconds.
         long remainSeconds = (FortuneBoxSharedPreferences.getQuizLimitedChances(this) - FortuneBoxSharedPreferences.getQuizTotalChances(this) + FortuneBoxSharedPreferences.getQuizUsedChances(this)) * FortuneBoxSharedPreferences.getTimePeriodQuiz(this);
-        Log.d("MPV4A", "start alarm, remain time = " + remainSeconds);
+        Log.d(TAG_SHORT, "start alarm, remain time = " + remainSeconds);
         long leftSeconds = remainSeconds + leftHour * 60 * 60;
         long notifyAfterTime = 1000 * leftSeconds;
         // Never notify sooner than one hour from now, even when refills are done or the result is
@@ -2376,7 +2376,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
         // set.
         if(leftSeconds > 0) {
             // From API 19, set() may be delivered inexactly, so setExact keeps the requested time.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, c.getTimeInMillis() + notifyAfterTime, pendingIntent);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis() + notifyAfterTime, pendingIntent);
@@ -2386,7 +2386,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
         // Request codes 1 and 2 keep the two alarms as separate PendingIntents for the same
         // intent. cancelAlarm must use the same codes and intent to cancel them.
         PendingIntent pendingIntent2 = PendingIntent.getBroadcast(this, 2,  intent, 0);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Fires one day after the first alarm's time. When leftSeconds is 0 or less, this is
             // 25 hours from now.
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, c.getTimeInMillis() + notifyAfterTime + 24 * 60 * 60 * 1000, pendingIntent2);
@@ -2475,19 +2475,19 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
         mIndividualTab.setBackgroundColor(themeElement.getBottomColor());
         // Tab codes are 2 winner, 3 individual, 4 deadline gift, 5 leaderboard and 6 quiz. The -1
         // start value matches none, so no tab is highlighted.
-        if (mCurrentActiveTab == 4) {
+        if (mCurrentActiveTab == ACTIVE_TAB_DEADLINE_GIFT_PAGE) {
             mDeadlineGiftTab.setBackgroundColor(themeElement.getBottomSelectColor());
         }
-        if (mCurrentActiveTab == 5) {
+        if (mCurrentActiveTab == ACTIVE_TAB_LEADERBOARD) {
             mLeaderboardTab.setBackgroundColor(themeElement.getBottomSelectColor());
         }
-        if (mCurrentActiveTab == 2) {
+        if (mCurrentActiveTab == ACTIVE_TAB_WINNER) {
             mWinnerTab.setBackgroundColor(themeElement.getBottomSelectColor());
         }
-        if (mCurrentActiveTab == 3) {
+        if (mCurrentActiveTab == ACTIVE_TAB_INDIVIDUAL) {
             mIndividualTab.setBackgroundColor(themeElement.getBottomSelectColor());
         }
-        if (mCurrentActiveTab == 6) {
+        if (mCurrentActiveTab == ACTIVE_TAB_QUIZ) {
             mQuizTab.setBackgroundColor(themeElement.getBottomSelectColor());
         }
         if (mDeadlineGiftPageFragment != null) {
@@ -2514,25 +2514,25 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
         mDeadlineGiftTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setCurrentActiveTab(4);
+                setCurrentActiveTab(ACTIVE_TAB_DEADLINE_GIFT_PAGE);
             }
         });
         mLeaderboardTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setCurrentActiveTab(5);
+                setCurrentActiveTab(ACTIVE_TAB_LEADERBOARD);
             }
         });
         mWinnerTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setCurrentActiveTab(2);
+                setCurrentActiveTab(ACTIVE_TAB_WINNER);
             }
         });
         mIndividualTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setCurrentActiveTab(3);
+                setCurrentActiveTab(ACTIVE_TAB_INDIVIDUAL);
             }
         });
         mQuizTab.setOnClickListener(new View.OnClickListener() {
@@ -2542,7 +2542,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
                 // Needs mDeadlineGiftPageFragment to be set by initFragments before the first
                 // click.
                 mDeadlineGiftPageFragment.cancelHintForQuizAnimation();
-                setCurrentActiveTab(6);
+                setCurrentActiveTab(ACTIVE_TAB_QUIZ);
             }
         });
         // The test tabs get click handlers only in debug builds.
@@ -2602,13 +2602,13 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
         mDeadlineGiftTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setCurrentActiveTab(4);
+                setCurrentActiveTab(ACTIVE_TAB_DEADLINE_GIFT_PAGE);
             }
         });
         mIndividualTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setCurrentActiveTab(3);
+                setCurrentActiveTab(ACTIVE_TAB_INDIVIDUAL);
             }
         });
         Picasso.get().load(R.drawable.fortunebox_ticket_tab_unselected).fit().into(mDeadlineGiftTabIcon);
@@ -2649,7 +2649,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
             mMainFragmentManager.initFragment(mGameNewsFragment);
         }
         // Starts on the quiz tab.
-        setCurrentActiveTab(6);
+        setCurrentActiveTab(ACTIVE_TAB_QUIZ);
     }
 
     /**
@@ -2671,7 +2671,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
         ThemeElement theme = themeList.get(themeId);
 
         // The game and news tabs hide the tab bar only in full-screen apps
-        if (mCurrentActiveTab == 6 || mCurrentActiveTab == 7) {
+        if (mCurrentActiveTab == ACTIVE_TAB_QUIZ || mCurrentActiveTab == ACTIVE_TAB_NEWS) {
             // Outside full-screen apps, tabs 6 and 7 leave the tab bar with whatever visibility it
             // already had.
             if (Utils.isFullScreenApp()) {
@@ -2691,7 +2691,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
         switch (mCurrentActiveTab) {
             // The quiz tab sets no fragment. It only shows the game container above the current
             // one, while every other case hides that container.
-            case 6:
+            case ACTIVE_TAB_QUIZ:
                 mBackButton.setVisibility(View.GONE);
                 if (FortuneBoxSharedPreferences.getShouldHideTab(this) && Utils.hasIconToGiftApp()) mIconToGift.setVisibility(View.VISIBLE);
                 Picasso.get().load(R.drawable.tab_game_select).fit().into(mQuizTabIcon);
@@ -2706,7 +2706,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
 
                 break;
 
-            case 2:
+            case ACTIVE_TAB_WINNER:
                 mWinnerTab.setBackgroundColor(theme.getBottomSelectColor());
                 mMainFragmentManager.setFragment(mWinnerFragment);
                 if (FortuneBoxSharedPreferences.isTaiwanApp(this)) mLogoTextTW.setText(getString(R.string.fortunebox_mainpage_winner));
@@ -2714,7 +2714,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
 
                 break;
 
-            case 4:
+            case ACTIVE_TAB_DEADLINE_GIFT_PAGE:
 
                 UnityManager.UnitySendMessage("FunctionCaller", "onClickGiftPage", "");
 
@@ -2741,7 +2741,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
 
                 break;
 
-            case 3:
+            case ACTIVE_TAB_INDIVIDUAL:
                 Picasso.get().load(R.drawable.tab_user_select).fit().into(mIndividualTabIcon);
                 mMainFragmentManager.setFragment(mIndividualPageFragment);
                 if (FortuneBoxSharedPreferences.isTaiwanApp(this)) mLogoTextTW.setText(getString(R.string.fortunebox_mainpage_individual));
@@ -2754,7 +2754,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
 
                 break;
 
-            case 5:
+            case ACTIVE_TAB_LEADERBOARD:
                 Picasso.get().load(R.drawable.tab_rank_select).fit().into(mLeaderboardTabIcon);
                 mMainFragmentManager.setFragment(mRankingFragment);
                 if (FortuneBoxSharedPreferences.isTaiwanApp(this)) mLogoTextTW.setText(getString(R.string.fortunebox_mainpage_leaderboard));
@@ -2766,7 +2766,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
                 }
                 break;
 
-            case 7:
+            case ACTIVE_TAB_NEWS:
                 mMainFragmentManager.setFragment(mGameNewsFragment);
                 mGameContainer.setVisibility(View.GONE);
                 break;
@@ -2775,26 +2775,26 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
 
     public void switchQuizFragment() {
         // Callers may be off the main thread, so the switch is posted to the UI thread.
-        runOnUiThread(() -> setCurrentActiveTab(6));
+        runOnUiThread(() -> setCurrentActiveTab(ACTIVE_TAB_QUIZ));
     }
 
     public void switchLeaderboardFragment() {
         // Unlike the other switch methods, this one is not posted, so it must be called on the UI
         // thread.
-        setCurrentActiveTab(5);
+        setCurrentActiveTab(ACTIVE_TAB_LEADERBOARD);
     }
 
     public void switchDeadlineGiftPageFragment() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                setCurrentActiveTab(4);
+                setCurrentActiveTab(ACTIVE_TAB_DEADLINE_GIFT_PAGE);
             }
         });
     }
 
     public void switchIndividualPageFragment() {
-        runOnUiThread(() -> setCurrentActiveTab(3));
+        runOnUiThread(() -> setCurrentActiveTab(ACTIVE_TAB_INDIVIDUAL));
     }
 
     public void resetActionBar() {
@@ -3714,11 +3714,11 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
         if (mFirebaseAnalytics != null) {
             // reward_type is static and shared. Only 0, 1 and 2 produce a type-specific event, and
             // any other value logs just the generic events below.
-            if (reward_type == 1) {
+            if (reward_type == DOUBLE_REWARD) {
                 mFirebaseAnalytics.logEvent("complete_double_reward_video", new Bundle());
-            } else if (reward_type == 0) {
+            } else if (reward_type == RESTORE_HEART) {
                 mFirebaseAnalytics.logEvent("complete_restore_heart_video", new Bundle());
-            } else if (reward_type == 2) {
+            } else if (reward_type == DOUBLE_REWARD_FOR_30_MIN) {
                 mFirebaseAnalytics.logEvent("complete_double_reward_30_min_video", new Bundle());
             }
 
@@ -4506,7 +4506,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                setCurrentActiveTab(7);
+                setCurrentActiveTab(ACTIVE_TAB_NEWS);
             }
         });
     }

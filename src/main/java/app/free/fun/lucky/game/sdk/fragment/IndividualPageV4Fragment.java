@@ -675,7 +675,7 @@ public class IndividualPageV4Fragment extends Fragment {
      */
     public void openFBMessengerTW() {
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("fb://messaging/YOUR_FACEBOOK_PAGE_ID")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("fb://messaging/YOUR_FACEBOOK_PAGE_ID")));
 
         } catch(Exception e) {
             openFanPage();
@@ -844,7 +844,7 @@ public class IndividualPageV4Fragment extends Fragment {
     public void processResult(UserFacebookCheckResult result) {
         if (result.getStatus().equals("SUCCESS")) {
 
-            MySweetAlertDialog sweetAlertDialog = new MySweetAlertDialog(mActivity, 0);
+            MySweetAlertDialog sweetAlertDialog = new MySweetAlertDialog(mActivity, SweetAlertDialog.NORMAL_TYPE);
             if (result.isConnected()) {
                 View v = LayoutInflater.from(mActivity).inflate(R.layout.fortunebox_dialog_facebook_check_connected, null);
                 TextView idTextView = v.findViewById(R.id.dialog_facebook_check_connected_id_tv);
