@@ -21,15 +21,15 @@ public class AdStreamInterstitial {
         mActivity = activity;
     }
 
-    /** Slow-ad mode loads a slot at registration only when the slot's flag is set. */
-    public void registerInterstitialAd(String adUnitId, int no, String name, int failRetryMs, int dismissRetryMs, boolean flag) {
+    /** Slow-ad mode loads a slot at registration only when loadInSlowAdMode is set. */
+    public void registerInterstitialAd(String adUnitId, int slotNumber, String name, int failRetryMs, int dismissRetryMs, boolean loadInSlowAdMode) {
         Slot slot = register(adUnitId, name, failRetryMs, dismissRetryMs);
-        if (!mIsSlowAdApp || flag) {
+        if (!mIsSlowAdApp || loadInSlowAdMode) {
             slot.load();
         }
     }
 
-    public void registerInterstitialAdWithoutLoadAd(String adUnitId, int no, String name, int failRetryMs, int dismissRetryMs) {
+    public void registerInterstitialAdWithoutLoadAd(String adUnitId, int slotNumber, String name, int failRetryMs, int dismissRetryMs) {
         register(adUnitId, name, failRetryMs, dismissRetryMs);
     }
 

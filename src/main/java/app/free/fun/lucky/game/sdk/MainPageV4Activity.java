@@ -230,7 +230,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
      */
     public static float rewardedVideoWaterFallPriceCPM = 0;
     private static Handler mMediumHandler;
-    private static Runnable MediumRefreshRunnable;
+    private static Runnable mMediumRefreshRunnable;
     private static SweetAlertDialog surveyDialog;
 
 
@@ -251,7 +251,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
     public static String BASE_URL = "https://gateway.example/dev/";
 
     @BindView(R.id.activity_mainpage)
-    LinearLayout mMainPageActivity;
+    LinearLayout mMainPageLayout;
     @BindView(R.id.mainpage_action_bar_rl)
     RelativeLayout mActionBar;
     @BindView(R.id.mainpage_back_button_iv)
@@ -385,7 +385,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
     @BindView(R.id.uiQuizTicketNum)
     TextView mQuizTicketNumText;
     private FirebaseAnalytics mFirebaseAnalytics;
-    public AdvertisingIdClient.Info mGoogleAds;
+    public AdvertisingIdClient.Info mAdvertisingIdInfo;
 
     public ArrayList<UserLoginV4Result.QuizBean.LevelsBean> levels;
     /**
@@ -592,29 +592,29 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
         //Just in case that the login process is done in game center, MainPage can be closed immediately after saving login info in local storage.
         boolean LoginFromGameCenter = (getIntent().getStringExtra("GameCenterCall") != null);
         if(LoginFromGameCenter) {
-            Intent mResultOnJPLoginImgBtnClick = getIntent();
+            Intent resultIntent = getIntent();
 
             FortuneBoxSharedPreferences.setGameCenterToken(this, getIntent().getStringExtra("GameCenterCall"));
 
             // put changed value back to Result
             if(FortuneBoxSharedPreferences.existsFacebookAccount(this)) {
-                mResultOnJPLoginImgBtnClick.putExtra("facebook_id", FortuneBoxSharedPreferences.getFacebookId(this));
-                mResultOnJPLoginImgBtnClick.putExtra("facebook_token", FortuneBoxSharedPreferences.getFacebookToken(this));
+                resultIntent.putExtra("facebook_id", FortuneBoxSharedPreferences.getFacebookId(this));
+                resultIntent.putExtra("facebook_token", FortuneBoxSharedPreferences.getFacebookToken(this));
             }
             else if(FortuneBoxSharedPreferences.existsTwitterAccount(this)) {
-                mResultOnJPLoginImgBtnClick.putExtra("twitter_id", FortuneBoxSharedPreferences.getTwitterId(this));
-                mResultOnJPLoginImgBtnClick.putExtra("twitter_token", FortuneBoxSharedPreferences.getTwitterToken(this));
+                resultIntent.putExtra("twitter_id", FortuneBoxSharedPreferences.getTwitterId(this));
+                resultIntent.putExtra("twitter_token", FortuneBoxSharedPreferences.getTwitterToken(this));
             }
             else if(FortuneBoxSharedPreferences.existsAnonymousAccount(this)) {
-                mResultOnJPLoginImgBtnClick.putExtra("username", FortuneBoxSharedPreferences.getUsername(this));
-                mResultOnJPLoginImgBtnClick.putExtra("password", FortuneBoxSharedPreferences.getPassword(this));
+                resultIntent.putExtra("username", FortuneBoxSharedPreferences.getUsername(this));
+                resultIntent.putExtra("password", FortuneBoxSharedPreferences.getPassword(this));
             }
             else {
-                mResultOnJPLoginImgBtnClick.putExtra("username", "");
-                mResultOnJPLoginImgBtnClick.putExtra("password", "");
+                resultIntent.putExtra("username", "");
+                resultIntent.putExtra("password", "");
             }
 
-            setResult(RESULT_OK, mResultOnJPLoginImgBtnClick);
+            setResult(RESULT_OK, resultIntent);
             finish();
             return;
         }
@@ -840,33 +840,33 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
                 }
 
 
-                String tempAdUnitId = "";
+                String mediumAdUnitId = "";
 
                 if (FortuneBoxSharedPreferences.getShouldShowAds(MainPageV4Activity.this)) {
 
                     if (FortuneBoxSharedPreferences.getAdGroup(MainPageV4Activity.this) == 0) {
                         if (Settings.enableEntryCompletedMediumGroupA(MainPageV4Activity.this)) {
-                            tempAdUnitId = FortuneBoxSharedPreferences.getMopubEntryCompletedMediumGroupAAdUnitId(MainPageV4Activity.this);
+                            mediumAdUnitId = FortuneBoxSharedPreferences.getMopubEntryCompletedMediumGroupAAdUnitId(MainPageV4Activity.this);
                             enableEntryCompletedMedium = true;
                             mediumAdGroup = 0;
                         }else if (Settings.enableEntryCompletedMediumGroupB(MainPageV4Activity.this)){
-                            tempAdUnitId = FortuneBoxSharedPreferences.getMopubEntryCompletedMediumGroupBAdUnitId(MainPageV4Activity.this);
+                            mediumAdUnitId = FortuneBoxSharedPreferences.getMopubEntryCompletedMediumGroupBAdUnitId(MainPageV4Activity.this);
                             enableEntryCompletedMedium = true;
                             mediumAdGroup = 1;
                         }else {
-                            tempAdUnitId = "";
+                            mediumAdUnitId = "";
                         }
                     }else {
                         if (Settings.enableEntryCompletedMediumGroupB(MainPageV4Activity.this)){
-                            tempAdUnitId = FortuneBoxSharedPreferences.getMopubEntryCompletedMediumGroupBAdUnitId(MainPageV4Activity.this);
+                            mediumAdUnitId = FortuneBoxSharedPreferences.getMopubEntryCompletedMediumGroupBAdUnitId(MainPageV4Activity.this);
                             enableEntryCompletedMedium = true;
                             mediumAdGroup = 1;
                         }else if (Settings.enableEntryCompletedMediumGroupA(MainPageV4Activity.this)){
-                            tempAdUnitId = FortuneBoxSharedPreferences.getMopubEntryCompletedMediumGroupAAdUnitId(MainPageV4Activity.this);
+                            mediumAdUnitId = FortuneBoxSharedPreferences.getMopubEntryCompletedMediumGroupAAdUnitId(MainPageV4Activity.this);
                             enableEntryCompletedMedium = true;
                             mediumAdGroup = 0;
                         }else {
-                            tempAdUnitId = "";
+                            mediumAdUnitId = "";
                         }
                     }
 
@@ -880,7 +880,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
                     mMediumFailRetry = 20000;
 
                     gEntryCompletedMedium = new MoPubView(MainPageV4Activity.this);
-                    gEntryCompletedMedium.setAdUnitId(tempAdUnitId);
+                    gEntryCompletedMedium.setAdUnitId(mediumAdUnitId);
                     ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams
                             (ViewGroup.LayoutParams.WRAP_CONTENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -892,9 +892,9 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
                         public void onBannerLoaded(MoPubView banner) {
                             if (mMediumIsDestroyed) return;
                             loadEntryCompletedMedium = true;
-                            if (MediumRefreshRunnable != null) {
-                                mMediumHandler.removeCallbacks(MediumRefreshRunnable);
-                                MediumRefreshRunnable = null;
+                            if (mMediumRefreshRunnable != null) {
+                                mMediumHandler.removeCallbacks(mMediumRefreshRunnable);
+                                mMediumRefreshRunnable = null;
                             }
                             mMediumFailRetry = 20000;
                         }
@@ -903,12 +903,12 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
                         public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
                             if (mMediumIsDestroyed) return;
                             loadEntryCompletedMedium = false;
-                            if (MediumRefreshRunnable != null) {
-                                mMediumHandler.removeCallbacks(MediumRefreshRunnable);
-                                MediumRefreshRunnable = null;
+                            if (mMediumRefreshRunnable != null) {
+                                mMediumHandler.removeCallbacks(mMediumRefreshRunnable);
+                                mMediumRefreshRunnable = null;
                             }
-                            MediumRefreshRunnable = new MediumRefreshRunnable();
-                            mMediumHandler.postDelayed(MediumRefreshRunnable, mMediumFailRetry);
+                            mMediumRefreshRunnable = new MediumRefreshRunnable();
+                            mMediumHandler.postDelayed(mMediumRefreshRunnable, mMediumFailRetry);
                             if (mMediumFailRetry <= 50000) mMediumFailRetry += 10000;
                         }
 
@@ -1082,9 +1082,9 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
 
         // Both the runnable and its handler are static and outlive this instance. Dropping the
         // pending callback keeps the banner from being refreshed after it is destroyed above.
-        if (MediumRefreshRunnable != null) {
-            mMediumHandler.removeCallbacks(MediumRefreshRunnable);
-            MediumRefreshRunnable = null;
+        if (mMediumRefreshRunnable != null) {
+            mMediumHandler.removeCallbacks(mMediumRefreshRunnable);
+            mMediumRefreshRunnable = null;
         }
 
         cancelEarnEntryCountDownTimer();
@@ -1788,9 +1788,9 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
             if (useBanner != BANNER_GONE) {
                 adSize = getAdSize();
                 // Load banner ad.
-                String MopubBannerQuizAd = FortuneBoxSharedPreferences.getMopubBannerQuizAdUnitId(this);
+                String bannerAdUnitId = FortuneBoxSharedPreferences.getMopubBannerQuizAdUnitId(this);
                 bannerView = new MoPubView(this);
-                bannerView.setAdUnitId(MopubBannerQuizAd);
+                bannerView.setAdUnitId(bannerAdUnitId);
                 bannerView.setBannerAdListener(new MoPubView.BannerAdListener() {
                     @Override
                     public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
@@ -1855,8 +1855,8 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
         // Initializing interstitial fail retry and dismiss retry time inside interstitial ad container
         //Load NEW AdUnit ID
         if (FortuneBoxSharedPreferences.getShouldShowAdNew(this) && !Utils.isUSGuessApp()) {
-            int mtlAdConfig = FortuneBoxSharedPreferences.getRemoteConfig(this, "enable_slow_ad", 0);
-            boolean isSlow = (mtlAdConfig == 1) ? true : false;
+            int slowAdConfig = FortuneBoxSharedPreferences.getRemoteConfig(this, "enable_slow_ad", 0);
+            boolean isSlow = (slowAdConfig == 1) ? true : false;
             // Slow ads need both conditions: the app is in the slow-ad set and enable_slow_ad
             // equals exactly 1.
             boolean enableSlowAd = (Utils.isSlowAdApps()) && (isSlow);
@@ -2057,8 +2057,8 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
                 // With nimbus_load_ad_later at its default of 1, the unit is registered without
                 // loading, and the first-participate flag and wait time are set. Any other value
                 // loads it right away and leaves those statics untouched.
-                int nimbusLoadTime = FortuneBoxSharedPreferences.getRemoteConfig(this, "nimbus_load_ad_later", 1);
-                if(nimbusLoadTime == 1) {
+                int nimbusLoadAdLater = FortuneBoxSharedPreferences.getRemoteConfig(this, "nimbus_load_ad_later", 1);
+                if(nimbusLoadAdLater == 1) {
                     mAdStreamInterstitial.registerInterstitialAdWithoutLoadAd(nimbusAdUnitId,
                             4, "Interstitial 4Th Nimbus",
                             failTimeInter, dismissTimeInter);
@@ -2164,9 +2164,9 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
         // game_AB_test picks the first page. 0 opens the quiz, 1 opens the deadline gift page, and
         // 2 splits by user id parity (even opens the quiz, odd the gift page). Any other nonzero
         // value switches to neither.
-        int gameNoticePopOut = FortuneBoxSharedPreferences.getRemoteConfig(this, "game_AB_test",0);
-        if (gameNoticePopOut != 0) {
-            switch(gameNoticePopOut){
+        int gameAbTestGroup = FortuneBoxSharedPreferences.getRemoteConfig(this, "game_AB_test",0);
+        if (gameAbTestGroup != 0) {
+            switch(gameAbTestGroup){
                 case 1:
                     switchDeadlineGiftPageFragment();
                     break;
@@ -2276,7 +2276,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
     }
 
     public QuizFortuneTellingResult QuizFortuneTellingRemoteString() {
-        QuizFortuneTellingResult quizFortuneTellingResultres = new QuizFortuneTellingResult();
+        QuizFortuneTellingResult fortuneTellingResult = new QuizFortuneTellingResult();
         String [] fortuneTellingRemoteStringRemoteConfig = new String[10];
         String [] fortuneTellingLowerBoundRemoteConfig = new String[10];
         String [] fortuneTellingUpperBoundRemoteConfig = new String[10];
@@ -2287,24 +2287,24 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
             fortuneTellingUpperBoundRemoteConfig[i] = "fortunebox_fortune_telling_upperbound_" + (i + 1);
             fortuneTellingTypeRemoteConfig[i] = "fortunebox_fortune_telling_type_" + (i + 1);
         }
-        int validRemoteConfigIndex = 0;
+        int validRemoteConfigCount = 0;
         for(int i=0;i<10;i++) {
             // Counts only the leading run of non-empty strings. If strings 1-3 are set, 4 is empty
             // and 5 is set, only 1-3 can be picked.
             if(FortuneBoxSharedPreferences.getRemoteString(MainPageV4Activity.this, fortuneTellingRemoteStringRemoteConfig[i], "").equals(""))
                 break;
-            validRemoteConfigIndex++;
+            validRemoteConfigCount++;
         }
         // nextInt needs a positive bound. With no strings, the result keeps a null string, zero
         // bounds and a null type.
-        if(validRemoteConfigIndex > 0) {
-            int randomRemoteConfig = new Random().nextInt(validRemoteConfigIndex);
-            quizFortuneTellingResultres.mRemoteString = FortuneBoxSharedPreferences.getRemoteString(MainPageV4Activity.this, fortuneTellingRemoteStringRemoteConfig[randomRemoteConfig], "");
-            quizFortuneTellingResultres.lowerBound = FortuneBoxSharedPreferences.getRemoteConfig(MainPageV4Activity.this, fortuneTellingLowerBoundRemoteConfig[randomRemoteConfig], 0);
-            quizFortuneTellingResultres.upperBound = FortuneBoxSharedPreferences.getRemoteConfig(MainPageV4Activity.this, fortuneTellingUpperBoundRemoteConfig[randomRemoteConfig], 0);
-            quizFortuneTellingResultres.remoteType = FortuneBoxSharedPreferences.getRemoteString(MainPageV4Activity.this, fortuneTellingTypeRemoteConfig[randomRemoteConfig], "");
+        if(validRemoteConfigCount > 0) {
+            int randomIndex = new Random().nextInt(validRemoteConfigCount);
+            fortuneTellingResult.mRemoteString = FortuneBoxSharedPreferences.getRemoteString(MainPageV4Activity.this, fortuneTellingRemoteStringRemoteConfig[randomIndex], "");
+            fortuneTellingResult.lowerBound = FortuneBoxSharedPreferences.getRemoteConfig(MainPageV4Activity.this, fortuneTellingLowerBoundRemoteConfig[randomIndex], 0);
+            fortuneTellingResult.upperBound = FortuneBoxSharedPreferences.getRemoteConfig(MainPageV4Activity.this, fortuneTellingUpperBoundRemoteConfig[randomIndex], 0);
+            fortuneTellingResult.remoteType = FortuneBoxSharedPreferences.getRemoteString(MainPageV4Activity.this, fortuneTellingTypeRemoteConfig[randomIndex], "");
         }
-        return quizFortuneTellingResultres;
+        return fortuneTellingResult;
     }
 
     public void openContinueLoginDialog(boolean isPopOut) {
@@ -2936,12 +2936,12 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
 
     }
 
-    public void processResult(GetServerListResult intentResult) {
+    public void processResult(GetServerListResult serverListResult) {
         // The server is picked by country code from the result's map.
-        BASE_URL = FortuneBox.getServerListMap(intentResult).get(FortuneBox.getCountryCode(this, intentResult));
+        BASE_URL = FortuneBox.getServerListMap(serverListResult).get(FortuneBox.getCountryCode(this, serverListResult));
         mRetrofit = new RetrofitWithCookie(this, BASE_URL).getRetrofit();
 
-        AnnouncementGetControl.start(this, mRetrofit, null, null, intentResult.getAnnouncement_url());
+        AnnouncementGetControl.start(this, mRetrofit, null, null, serverListResult.getAnnouncement_url());
 
         // This block runs only until the server-list flag is stored as true in shared preferences.
         // After that, later results only update BASE_URL, Retrofit and the announcements, and
@@ -2961,7 +2961,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
             mRetrofit = new RetrofitWithCookie(this, BASE_URL).getRetrofit();
 
             FortuneBoxSharedPreferences.setBaseUrl(this, BASE_URL);
-            FortuneBoxSharedPreferences.setAnnouncementUrl(this, intentResult.getAnnouncement_url());
+            FortuneBoxSharedPreferences.setAnnouncementUrl(this, serverListResult.getAnnouncement_url());
             // The flag is written after the URL and announcement URL, so the one-time setup is
             // repeated if it fails before reaching this line.
             FortuneBoxSharedPreferences.setHasGetServerList(this, true);
@@ -2999,8 +2999,8 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
                             // Splits "a=1&b=2" into pairs. A value that itself contains '=' is cut
                             // at it, so "utm_source=x=y" saves only "x". Names not listed below
                             // are ignored.
-                            String[] refer_temp = referrerUrl.split("&");
-                            for (String refer: refer_temp) {
+                            String[] referrerParams = referrerUrl.split("&");
+                            for (String refer: referrerParams) {
                                 try{
                                     parameterName = refer.split("=")[0];
                                     parameterValue = refer.split("=")[1];
@@ -3315,10 +3315,10 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
             // the default time zone, so "same day" means the same local calendar day.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
-            Long da = nowDate.getTime();
+            Long nowMillis = nowDate.getTime();
             Long lastRegisterTimeDate = FortuneBoxSharedPreferences.getRegisterTime(this);
 
-            String dateNow = sdf.format(da);
+            String dateNow = sdf.format(nowMillis);
             String dateRegister = sdf2.format(lastRegisterTimeDate);
 
             Date dNow = sdf.parse(dateNow);
@@ -3356,11 +3356,11 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
-            Long da = nowDate.getTime();
-            Long lastGatsQuizUACTimeDate = FortuneBoxSharedPreferences.getQuizUacRelatedTimeStamp(this);
+            Long nowMillis = nowDate.getTime();
+            Long quizUacTimeStamp = FortuneBoxSharedPreferences.getQuizUacRelatedTimeStamp(this);
 
-            String dateNow = sdf.format(da);
-            String dateQuizUAC = sdf2.format(lastGatsQuizUACTimeDate);
+            String dateNow = sdf.format(nowMillis);
+            String dateQuizUAC = sdf2.format(quizUacTimeStamp);
 
             Date dNow = sdf.parse(dateNow);
             Date dQuizUAC = sdf2.parse(dateQuizUAC);
@@ -3387,16 +3387,16 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
             SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
-            Long da = nowDate.getTime();
+            Long nowMillis = nowDate.getTime();
 
-            String dateNow = sdf.format(da);
-            String dateQuizUAC = sdf2.format(turtorialRewardRunningTimeDate);
+            String dateNow = sdf.format(nowMillis);
+            String dateGiven = sdf2.format(turtorialRewardRunningTimeDate);
 
             Date dNow = sdf.parse(dateNow);
-            Date dQuizUAC = sdf2.parse(dateQuizUAC);
+            Date dGiven = sdf2.parse(dateGiven);
 
             nowDayOfMonth.setTime(dNow);
-            recordDayOfMonth.setTime(dQuizUAC);
+            recordDayOfMonth.setTime(dGiven);
             return isSameDay(nowDayOfMonth,recordDayOfMonth);
         } catch (Exception e) {
             e.printStackTrace();
@@ -3943,7 +3943,7 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
      * exactly two lines, "level\ntime", such as "3\n125.5" giving level 3 and time 125.5. Bowling
      * expects an int score. Other apps send nothing.
      */
-    public void addGameRecord(String typeIdByGuardString) {
+    public void addGameRecord(String recordString) {
         Execute success = new Execute() {
             @Override
             public void run() {
@@ -3958,14 +3958,14 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
         };
 
         if (Utils.isUSSolitaireApp() || Utils.isJPSolitaireApp()) {
-            float time = Float.parseFloat(typeIdByGuardString);
+            float time = Float.parseFloat(recordString);
             Log.d("addGameRecord", "add solitaire record, time = " + time);
 
             // currentGameId comes from the last successful addGamePlay result and stays -1 when
             // there was none.
             AddGameRecordNormalControl.INSTANCE.start(this, mRetrofit, success, error, 0, currentGameId, 1, time);
         } else if (Utils.isUSSudokuApp() || Utils.isJPSudokuApp()) {
-            String[] line = typeIdByGuardString.split("\n");
+            String[] line = recordString.split("\n");
             Log.d("addGameRecord", "line 0 = " + line[0] + " line.size = " + line.length);
 
             // A sudoku record without exactly two lines is dropped without any request.
@@ -3975,11 +3975,11 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
             }
 
             float time = Float.parseFloat(line[1]);
-            int jobLevelId = Integer.parseInt(line[0]);
+            int level = Integer.parseInt(line[0]);
 
-            AddGameRecordNormalControl.INSTANCE.startSudoku(this, mRetrofit, success, error, 0, currentGameId, jobLevelId, time);
+            AddGameRecordNormalControl.INSTANCE.startSudoku(this, mRetrofit, success, error, 0, currentGameId, level, time);
         } else if (Utils.isUSBowlingApp() || Utils.isJPBowlingApp()) {
-            int score = Integer.parseInt(typeIdByGuardString);
+            int score = Integer.parseInt(recordString);
             AddGameRecordNormalControl.INSTANCE.startBowling(this, mRetrofit, success, error, 0, currentGameId, score);
         }
     }
@@ -4665,11 +4665,11 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
     private class GetGAIDTask extends AsyncTask<String, Integer, String>{
         @Override
         protected String doInBackground(String... params) {
-            mGoogleAds = null;
+            mAdvertisingIdInfo = null;
             try{
-                mGoogleAds = AdvertisingIdClient.getAdvertisingIdInfo(getApplicationContext());
+                mAdvertisingIdInfo = AdvertisingIdClient.getAdvertisingIdInfo(getApplicationContext());
 
-                if(mGoogleAds.isLimitAdTrackingEnabled())
+                if(mAdvertisingIdInfo.isLimitAdTrackingEnabled())
                 {
                     return "Not_found";
                 }
@@ -4684,10 +4684,10 @@ public class MainPageV4Activity extends AppCompatActivity implements MoPubReward
                 ex.printStackTrace();
             }
 
-            if( mGoogleAds == null )
+            if( mAdvertisingIdInfo == null )
                 return "Null";
 
-            return mGoogleAds.getId();
+            return mAdvertisingIdInfo.getId();
         }
 
         @Override

@@ -7,10 +7,10 @@ import android.graphics.drawable.ColorDrawable;
 import app.free.fun.lucky.game.sdk.MainPageV4Activity;
 
 public class ProgressDialogV4Factory {
-    public static ProgressDialog TransparentProgressDialog(MainPageV4Activity a) {
-        ProgressDialog d = new ProgressDialog(a);
-        d.setCancelable(false);
-        d.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        return d;
+    public static ProgressDialog TransparentProgressDialog(MainPageV4Activity activity) {
+        ProgressDialog dialog = new ProgressDialog(activity);
+        dialog.setCancelable(false);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        return dialog;
     }
 }

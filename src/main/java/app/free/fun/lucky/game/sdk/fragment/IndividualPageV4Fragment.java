@@ -149,7 +149,7 @@ public class IndividualPageV4Fragment extends Fragment {
 
     public String connect_url;
 
-    private ArrayList<IndividualPageButton> mArrayList = new ArrayList<>();
+    private ArrayList<IndividualPageButton> mButtonList = new ArrayList<>();
 
     private FirebaseAnalytics mFirebaseAnalytics;
 
@@ -315,8 +315,8 @@ public class IndividualPageV4Fragment extends Fragment {
 
 
     /**
-     * This appends to mArrayList and redraws, so it relies on initButtons having filled the list
-     * already. initButtons clears mArrayList, so any entry added here before it runs is lost.
+     * This appends to mButtonList and redraws, so it relies on initButtons having filled the list
+     * already. initButtons clears mButtonList, so any entry added here before it runs is lost.
      */
     public void processResult(IndividualPageRemoteButton result) {
         btn_vis = result.getBtn_vis();
@@ -325,7 +325,7 @@ public class IndividualPageV4Fragment extends Fragment {
 
 
         IndividualPageButton individualPageButton = new IndividualPageButton(BUTTON_REMOTE, R.drawable.fortunebox_individual_copy_username, btn_text, btn_vis);
-        mArrayList.add(individualPageButton);
+        mButtonList.add(individualPageButton);
 
         // The list is drawn for the first time only here or after a login result. Until one of
         // these runs, the layout stays empty.
@@ -352,7 +352,7 @@ public class IndividualPageV4Fragment extends Fragment {
     }
 
     private void initButtons() {
-        mArrayList.clear();
+        mButtonList.clear();
 
         // Types run from 1 up to BUTTON_LIST_SIZE - 1. BUTTON_REMOTE (0) lies outside this range,
         // so only processResult(IndividualPageRemoteButton) ever adds it.
@@ -458,19 +458,19 @@ public class IndividualPageV4Fragment extends Fragment {
             // The give-us-star entry is kept only in the original app. Every other type is always
             // added.
             if (FortuneBoxSharedPreferences.isOriginalApp(mActivity) || i != BUTTON_GIVE_US_STAR)
-                mArrayList.add(individualPageButton);
+                mButtonList.add(individualPageButton);
         }
     }
 
     private void initLinearLayout() {
         mListLayout.removeAllViews();
 
-        // Rows are drawn from the end of mArrayList backwards, so the entry appended last appears
+        // Rows are drawn from the end of mButtonList backwards, so the entry appended last appears
         // at the top. For example, a list holding types 1 to 17 followed by the remote entry is
         // shown as remote, 17, 16 … 1. Entries whose visible flag is false get neither a row nor a
         // separator.
-        for (int i = mArrayList.size() - 1; i >= 0; i--) {
-            if (!mArrayList.get(i).getVisible())
+        for (int i = mButtonList.size() - 1; i >= 0; i--) {
+            if (!mButtonList.get(i).getVisible())
                 continue;
 
             // A 1dp separator line is added above every visible row.
@@ -489,7 +489,7 @@ public class IndividualPageV4Fragment extends Fragment {
             view.setClickable(true);
 
 
-            IndividualPageButton button = mArrayList.get(i);
+            IndividualPageButton button = mButtonList.get(i);
 
             ImageView iconImageView = view.findViewById(R.id.listitem_individualpage_button_icon_iv);
             Picasso.get().load(button.getIconSrcId()).fit().noFade().into(iconImageView);
@@ -903,7 +903,7 @@ public class IndividualPageV4Fragment extends Fragment {
         super.onHiddenChanged(hidden);
 
         if (!hidden) {
-            mArrayList.clear();
+            mButtonList.clear();
             initRemote();
 
             initButtons();

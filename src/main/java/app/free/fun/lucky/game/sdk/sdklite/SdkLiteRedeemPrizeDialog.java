@@ -177,18 +177,18 @@ public class SdkLiteRedeemPrizeDialog extends AlertDialog {
         mBirthContainer = (LinearLayout) mView.findViewById(R.id.uiBirthContainer);
 
         spinner = (Spinner) mView.findViewById(R.id.dialog_set_basic_information_spinner_s);
-        ArrayList<String> tempList = new ArrayList<>();
-        tempList.add(AGES[0]);
+        ArrayList<String> yearItems = new ArrayList<>();
+        yearItems.add(AGES[0]);
         // Years are listed newest first, from firstYear down to 1952 inclusive. The order is what
         // makes position k map to firstYear - k + 1.
         for (int i = firstYear; i >= 1952; i--)
-            tempList.add(String.valueOf(i));
-        tempList.add(AGES[1]);
+            yearItems.add(String.valueOf(i));
+        yearItems.add(AGES[1]);
 
-        ArrayAdapter<String> tempAA = new ArrayAdapter<>(mContext,
-                android.R.layout.simple_spinner_item, tempList);
-        tempAA.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner.setAdapter(tempAA);
+        ArrayAdapter<String> yearAdapter = new ArrayAdapter<>(mContext,
+                android.R.layout.simple_spinner_item, yearItems);
+        yearAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(yearAdapter);
 
         // US apps hide the cellphone field and all others hide region. The matching pass flag is
         // set so checkInput() never blocks on a field the user cannot see.
@@ -253,10 +253,10 @@ public class SdkLiteRedeemPrizeDialog extends AlertDialog {
                 // firstYear - k + 1. With firstYear = Y, position 1 sends Y and position 3 sends Y
                 // - 2. The trailing "before 1952" entry sends 1951. With no selection (allowed
                 // only when birth is not required), Y + 1 is sent.
-                int prizeYear = firstYear - spinner.getSelectedItemPosition() + 1;
+                int birthYear = firstYear - spinner.getSelectedItemPosition() + 1;
                 DeadlineGiftUpdateShippingAddressControl.start((Activity) mContext, SdkLiteRedeemPrizeDialog.this, mRetrofit,
                         null, null, giftId, mMail.getText().toString(),
-                        mFullName.getText().toString(), mStreetAddr.getText().toString(), mStreetAddr2.getText().toString(), mCity.getText().toString(), mRegion.getText().toString(), mZip.getText().toString(), mPhone.getText().toString(), prizeYear, mCellphone.getText().toString());
+                        mFullName.getText().toString(), mStreetAddr.getText().toString(), mStreetAddr2.getText().toString(), mCity.getText().toString(), mRegion.getText().toString(), mZip.getText().toString(), mPhone.getText().toString(), birthYear, mCellphone.getText().toString());
             }
         });
 
@@ -278,48 +278,48 @@ public class SdkLiteRedeemPrizeDialog extends AlertDialog {
             mProgressContainer.setVisibility(View.GONE);
             mScrollView.setVisibility(View.VISIBLE);
 
-            DeadlineGiftGetShippingAddressResult.ShippingAddressBean resultend = result.getShipping_address();
-            Log.d(TAG, String.format(Locale.ENGLISH, "Id: %d", resultend.getId()));
-            Log.d(TAG, String.format(Locale.ENGLISH, "Status: %d", resultend.getStatus()));
-            Log.d(TAG, String.format(Locale.ENGLISH, "City: %s", resultend.getCity()));
-            Log.d(TAG, String.format(Locale.ENGLISH, "Zip: %s", resultend.getZip()));
-            Log.d(TAG, String.format(Locale.ENGLISH, "Cellphone: %s", resultend.getCellphone()));
-            Log.d(TAG, String.format(Locale.ENGLISH, "Region: %s", resultend.getRegion()));
-            Log.d(TAG, String.format(Locale.ENGLISH, "Full name: %s", resultend.getFull_name()));
-            Log.d(TAG, String.format(Locale.ENGLISH, "Reply: %s", resultend.getReply()));
-            Log.d(TAG, String.format(Locale.ENGLISH, "Mail: %s", resultend.getMail()));
-            Log.d(TAG, String.format(Locale.ENGLISH, "Street Address: %s", resultend.getStreet_address()));
-            Log.d(TAG, String.format(Locale.ENGLISH, "Street Address 2: %s", resultend.getStreet_address_2()));
+            DeadlineGiftGetShippingAddressResult.ShippingAddressBean shippingAddress = result.getShipping_address();
+            Log.d(TAG, String.format(Locale.ENGLISH, "Id: %d", shippingAddress.getId()));
+            Log.d(TAG, String.format(Locale.ENGLISH, "Status: %d", shippingAddress.getStatus()));
+            Log.d(TAG, String.format(Locale.ENGLISH, "City: %s", shippingAddress.getCity()));
+            Log.d(TAG, String.format(Locale.ENGLISH, "Zip: %s", shippingAddress.getZip()));
+            Log.d(TAG, String.format(Locale.ENGLISH, "Cellphone: %s", shippingAddress.getCellphone()));
+            Log.d(TAG, String.format(Locale.ENGLISH, "Region: %s", shippingAddress.getRegion()));
+            Log.d(TAG, String.format(Locale.ENGLISH, "Full name: %s", shippingAddress.getFull_name()));
+            Log.d(TAG, String.format(Locale.ENGLISH, "Reply: %s", shippingAddress.getReply()));
+            Log.d(TAG, String.format(Locale.ENGLISH, "Mail: %s", shippingAddress.getMail()));
+            Log.d(TAG, String.format(Locale.ENGLISH, "Street Address: %s", shippingAddress.getStreet_address()));
+            Log.d(TAG, String.format(Locale.ENGLISH, "Street Address 2: %s", shippingAddress.getStreet_address_2()));
             try {
-                if (resultend.getBirth_year() != 0) {
+                if (shippingAddress.getBirth_year() != 0) {
                     // This is the inverse of the mapping used on save: birth year B selects
                     // position firstYear - B + 1. A birth year of 0 is treated as unset and leaves
                     // the placeholder selected. Any exception here is swallowed and leaves the
                     // spinner as it was.
-                    spinner.setSelection(firstYear - resultend.getBirth_year() + 1);
+                    spinner.setSelection(firstYear - shippingAddress.getBirth_year() + 1);
                 }
             } catch (Exception e) {}
 
-            mFullName.setText(resultend.getFull_name());
-            mMail.setText(resultend.getMail());
-            mStreetAddr.setText(resultend.getStreet_address());
-            mStreetAddr2.setText(resultend.getStreet_address_2());
-            mCity.setText(resultend.getCity());
-            mRegion.setText(resultend.getRegion());
-            mZip.setText(resultend.getZip());
-            mPhone.setText(resultend.getPhone());
-            mCellphone.setText(resultend.getCellphone());
+            mFullName.setText(shippingAddress.getFull_name());
+            mMail.setText(shippingAddress.getMail());
+            mStreetAddr.setText(shippingAddress.getStreet_address());
+            mStreetAddr2.setText(shippingAddress.getStreet_address_2());
+            mCity.setText(shippingAddress.getCity());
+            mRegion.setText(shippingAddress.getRegion());
+            mZip.setText(shippingAddress.getZip());
+            mPhone.setText(shippingAddress.getPhone());
+            mCellphone.setText(shippingAddress.getCellphone());
 
             // The reply text is shown only when it is non-empty. The view's visibility is never
             // set back to hidden here.
-            if (resultend.getReply().length() > 0) {
+            if (shippingAddress.getReply().length() > 0) {
                 mReply.setVisibility(View.VISIBLE);
-                mReply.setText(resultend.getReply());
+                mReply.setText(shippingAddress.getReply());
             }
 
             // Status 2 locks every input and turns the save button into a close button through the
             // disabled flag.
-            if (resultend.getStatus() == 2) {
+            if (shippingAddress.getStatus() == 2) {
                 // Disable all input fields
                 mFullName.setEnabled(false);
                 mMail.setEnabled(false);
